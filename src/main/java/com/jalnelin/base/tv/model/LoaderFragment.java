@@ -1,0 +1,25 @@
+package com.jalnelin.base.tv.model;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalnelin.base.tv.R$layout;
+
+/**
+ * Shows the loader_page layout.
+ */
+public class LoaderFragment extends Fragment {
+
+    private ViewGroup mRoot;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With a null parent, the layout_* attributes on the root element of the layout are
+        // ignored.
+        mRoot = (ViewGroup) inflater.inflate(R$layout.loader_page, null);
+        return mRoot;
+    }
+}

@@ -1,0 +1,93 @@
+package com.jalnelin.player.view.font;
+
+import app.util.log.AppLog;
+
+import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+/**
+ * A simple implementation of Icon font
+ * based on TextView
+ */
+@SuppressLint("AppCompatCustomView")
+abstract class FontIconView extends TextView {
+
+  private TextView iconView;
+
+  private FontType fontType = FontType.JALNELIN_PLAYER_SDK;
+
+  public enum FontType {
+    JALNELIN_PLAYER_SDK
+  }
+
+  public FontIconView(Context context) {
+    super(context);
+    setupView(context);
+  }
+
+  public FontIconView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    setupView(context);
+  }
+
+  public FontIconView(Context context, AttributeSet attrs, int defStyle) {
+    super(context, attrs, defStyle);
+    setupView(context);
+  }
+
+  @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+  public FontIconView(
+      Context context, AttributeSet attrs, int defStyle, int defStyleRes
+  ) {
+    super(context, attrs, defStyle, defStyleRes);
+    setupView(context);
+  }
+
+  /**
+   * Called during construction, before subclass fields are initialised. The path must name an
+   * existing font asset, or typeface creation throws.
+   */
+  protected abstract String getFontPath();
+
+  /**
+   * sets up the view while initializing: icon typeface, single line,
+   * and text size fitted to the smaller side of the view
+   */
+  private void setupView(Context context) {
+    iconView = this;
+    Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), getFontPath());
+    iconView.setTypeface(myTypeface);
+    iconView.setSingleLine();
+    // Fires after every layout pass and is never removed, so the glyph size follows each resize.
+    // The size is the smaller side in pixels: a 48x32 view gets 32px text.
+    iconView.getViewTreeObserver().addOnGlobalLayoutListener(
+      new ViewTreeObserver.OnGlobalLayoutListener() {
+        @Override
+        public void onGlobalLayout() {
+          int width = iconView.getWidth();
+          int height = iconView.getHeight();
+          iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(width, height) * 1F);
+          AppLog.log(
+            "VtnTextViewAwesomeFont: " + iconView.getTag(),
+            "WxH: " + width + "x" + height
+          );
+        }
+      }
+    );
+  }
+
+  private String getFontPathByType() {
+    switch (fontType) {
+      case JALNELIN_PLAYER_SDK:
+      default:
+        return "fonts/jalnelin_mobile.ttf";
+    }
+  }
+}

@@ -1,0 +1,61 @@
+package com.jalnelin.theme.tv.venus.model.leanback.grid;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v17.leanback.app.VerticalGridFragment;
+import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import android.support.v17.leanback.widget.FocusHighlight;
+import android.support.v17.leanback.widget.OnItemViewClickedListener;
+import android.support.v17.leanback.widget.OnItemViewSelectedListener;
+import android.support.v17.leanback.widget.VerticalGridPresenter;
+
+import com.jalnelin.theme.tv.venus.model.movie.card.VtnMovieCardPresenter;
+
+public abstract class VtnVerticalGridFragment extends VerticalGridFragment {
+
+    protected ArrayObjectAdapter mAdapter;
+
+    private Context mContext;
+
+    @Override
+    public void onAttach(Context context) {
+        // Captured before onCreate runs, because setupVtnFragment needs it to build the card
+        // presenter.
+        mContext = context;
+        super.onAttach(context);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setupVtnFragment();
+    }
+
+    private void setupVtnFragment() {
+        // These hooks run inside super.onCreate of any subclass, before the subclass's own
+        // onCreate body. Overrides must not rely on state set there.
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter(getZoomFactor());
+        gridPresenter.setNumberOfColumns(getNoOfColumns());
+        setOnItemViewClickedListener(getVtnItemViewClickedListener());
+        setOnItemViewSelectedListener(getVtnItemViewSelectedListener());
+        setGridPresenter(gridPresenter);
+        // Every grid item is bound with the movie card presenter.
+        mAdapter = new ArrayObjectAdapter(new VtnMovieCardPresenter(mContext));
+        setAdapter(mAdapter);
+        // Leanback holds the entrance transition until startEntranceTransition is called, normally
+        // once data has loaded.
+        prepareEntranceTransition();
+    }
+
+    protected int getNoOfColumns(){
+        return 3;
+    }
+
+    protected int getZoomFactor(){
+        return FocusHighlight.ZOOM_FACTOR_MEDIUM;
+    }
+
+    protected abstract OnItemViewClickedListener getVtnItemViewClickedListener();
+
+    protected abstract OnItemViewSelectedListener getVtnItemViewSelectedListener();
+}
