@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jalnelin.base.tv.R$layout;
+import com.jalnelin.base.tv.R;
 
 /**
  * Shows the loader_page layout.
@@ -19,7 +19,7 @@ public class LoaderFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With a null parent, the layout_* attributes on the root element of the layout are
         // ignored.
-        mRoot = (ViewGroup) inflater.inflate(R$layout.loader_page, null);
+        mRoot = (ViewGroup) inflater.inflate(R.layout.loader_page, null);
         return mRoot;
     }
 }

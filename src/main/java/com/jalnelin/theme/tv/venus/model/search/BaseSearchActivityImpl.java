@@ -4,8 +4,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import com.jalnelin.lib.VtnLog;
-import com.jalnelin.theme.tv.venus.R$id;
-import com.jalnelin.theme.tv.venus.R$layout;
+import com.jalnelin.theme.tv.venus.R;
 import com.jalnelin.theme.tv.venus.activity.BaseSearchActivity;
 import com.jalnelin.theme.tv.venus.model.utils.VtnKeyEventBubbleManager;
 import com.jalnelin.theme.tv.venus.topnode.activity.VtnBaseActivity;
@@ -22,10 +21,10 @@ public abstract class BaseSearchActivityImpl extends VtnBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_search);
+        setContentView(R.layout.activity_search);
 
         mFragment = (VtnSearchFragment)
-                getFragmentManager().findFragmentById(R$id.main_search_fragment);
+                getFragmentManager().findFragmentById(R.id.main_search_fragment);
     }
 
     /**

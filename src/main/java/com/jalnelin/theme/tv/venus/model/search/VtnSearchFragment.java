@@ -8,17 +8,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.SearchFragment;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.ObjectAdapter;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v17.leanback.widget.SpeechRecognitionCallback;
+import androidx.leanback.app.SearchFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.SpeechRecognitionCallback;
 
 import com.jalnelin.base.tv.model.LoaderFullPageBlackFragment;
 import com.jalnelin.base.v2.api.routing.GetRoutingHandle;
@@ -29,9 +29,7 @@ import com.jalnelin.base.v2.model.data.show.VtnShowCardData;
 import com.jalnelin.base.v2.model.data.video.VtnVideoData;
 import com.jalnelin.lib.VtnLog;
 import com.jalnelin.lib.VtnUtils;
-import com.jalnelin.theme.tv.venus.R$bool;
-import com.jalnelin.theme.tv.venus.R$id;
-import com.jalnelin.theme.tv.venus.R$string;
+import com.jalnelin.theme.tv.venus.R;
 import com.jalnelin.theme.tv.venus.model.router.VtnRouter;
 import com.jalnelin.theme.tv.venus.model.video.card.VtnVideoCardPresenter;
 import com.jalnelin.theme.tv.venus.model.widget.VtnWidget;
@@ -71,7 +69,7 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
         // an empty callback makes the speech orb do nothing, whether or not the permission is
         // held. When the permission is held and search_onfly is set, no callback is set here.
         if (!hasPermission(Manifest.permission.RECORD_AUDIO)) {
-            if (!getActivity().getResources().getBoolean(R$bool.search_onfly)) {
+            if (!getActivity().getResources().getBoolean(R.bool.search_onfly)) {
                 VtnLog.d("SearchFragment", "SEARCH SPOOF FOR AMAZON FIRE TV ADDED");
                 setSpeechRecognitionCallback(new SpeechRecognitionCallback() {
                     @Override
@@ -83,7 +81,7 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
                     @Override
                     public void recognizeSpeech() {
                         try {
-                            if (getActivity().getResources().getBoolean(R$bool.search_onfly)) {
+                            if (getActivity().getResources().getBoolean(R.bool.search_onfly)) {
                                 startActivityForResult(getRecognizerIntent(), REQUEST_SPEECH);
                             }
                         } catch (ActivityNotFoundException e) {
@@ -93,7 +91,7 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
                 });
             }
         } else {
-            if (!getActivity().getResources().getBoolean(R$bool.search_onfly)) {
+            if (!getActivity().getResources().getBoolean(R.bool.search_onfly)) {
                 VtnLog.d("SearchFragment", "SEARCH SPOOF FOR AMAZON FIRE TV ADDED");
                 setSpeechRecognitionCallback(new SpeechRecognitionCallback() {
                 @Override
@@ -128,7 +126,7 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
                     // Recognition canceled with nothing shown: move focus back to the speech orb
                     if (!hasResults()) {
                         if (DEBUG) VtnLog.v("SearchFragment", "Voice search canceled");
-                        getView().findViewById(R$id.lb_search_bar_speech_orb).requestFocus();
+                        getView().findViewById(R.id.lb_search_bar_speech_orb).requestFocus();
                     }
                     break;
             }
@@ -145,7 +143,7 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
         if (DEBUG) VtnLog.i("SearchFragment", String.format("Search text changed: %s", newQuery));
 
         // With search_onfly unset, typing does not search; only a submit does.
-        if (!getActivity().getResources().getBoolean(R$bool.search_onfly)) {
+        if (!getActivity().getResources().getBoolean(R.bool.search_onfly)) {
             VtnLog.d("search_onfly disabled");
             return true;
         }
@@ -177,7 +175,7 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
     }
 
     public void focusOnSearch() {
-        getView().findViewById(R$id.lb_search_bar).requestFocus();
+        getView().findViewById(R.id.lb_search_bar).requestFocus();
     }
 
     private void loadQuery(String query) {
@@ -337,7 +335,7 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
 
         HeaderItem searchCategoryHeader
                 = new HeaderItem(
-                getString(R$string.no_search_results, mQuery)
+                getString(R.string.no_search_results, mQuery)
         );
 
         mRowsAdapter.clear();
@@ -455,7 +453,7 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
         // screen.
         getFragmentManager()
                 .beginTransaction()
-                .add(R$id.main_search_fragment, mLoaderFragment)
+                .add(R.id.main_search_fragment, mLoaderFragment)
                 .commit();
     }
 

@@ -1,7 +1,7 @@
 package com.jalnelin.theme.tv.venus.model.widget;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import com.jalnelin.base.v2.model.widget.VtnBaseWidget;
 import com.jalnelin.theme.tv.venus.model.carousel.card.VtnCarouselVideoCardPresenter;

@@ -1,7 +1,7 @@
 package com.jalnelin.theme.tv.venus.model.carousel.card;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.Presenter;
+import androidx.leanback.widget.Presenter;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;

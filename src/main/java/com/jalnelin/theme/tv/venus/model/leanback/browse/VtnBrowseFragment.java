@@ -2,8 +2,8 @@ package com.jalnelin.theme.tv.venus.model.leanback.browse;
 
 import android.app.Fragment;
 import android.os.Bundle;
-import android.support.v17.leanback.app.BackgroundManager;
-import android.support.v17.leanback.app.BrowseFragment;
+import androidx.leanback.app.BackgroundManager;
+import androidx.leanback.app.BrowseFragment;
 import android.util.DisplayMetrics;
 
 import com.jalnelin.base.tv.model.LoaderFragment;

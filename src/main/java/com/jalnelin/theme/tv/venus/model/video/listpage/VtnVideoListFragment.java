@@ -3,12 +3,12 @@ package com.jalnelin.theme.tv.venus.model.video.listpage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.OnItemViewSelectedListener;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
 import android.view.View;
 
 import com.jalnelin.base.tv.model.LoaderFullPageBlackFragment;
@@ -23,8 +23,7 @@ import com.jalnelin.base.v2.model.data.show.VtnShowCardData;
 import com.jalnelin.base.v2.model.data.video.VtnVideoData;
 import com.jalnelin.lib.VtnLog;
 import com.jalnelin.lib.VtnUtils;
-import com.jalnelin.theme.tv.venus.R$color;
-import com.jalnelin.theme.tv.venus.R$id;
+import com.jalnelin.theme.tv.venus.R;
 import com.jalnelin.theme.tv.venus.activity.BaseSearchActivity;
 import com.jalnelin.theme.tv.venus.model.leanback.grid.VtnVerticalGridFragment;
 import com.jalnelin.theme.tv.venus.model.router.VtnRouter;
@@ -76,7 +75,7 @@ public class VtnVideoListFragment extends VtnVerticalGridFragment {
             mLoaderFragment = new LoaderFullPageBlackFragment();
         }
 
-        getFragmentManager().beginTransaction().add(R$id.main_list_fragment, mLoaderFragment).commit();
+        getFragmentManager().beginTransaction().add(R.id.main_list_fragment, mLoaderFragment).commit();
     }
 
     protected void removeLoaderView() {
@@ -402,7 +401,7 @@ public class VtnVideoListFragment extends VtnVerticalGridFragment {
         // cards are added.
         prepareEntranceTransition();
 
-        setSearchAffordanceColor(getResources().getColor(R$color.search_opaque));
+        setSearchAffordanceColor(getResources().getColor(R.color.search_opaque));
 
         // add a listener for ‘Search’ button.
         setOnSearchClickedListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import com.jalnelin.base.v2.api.routing.VtnBaseRouter;
 import com.jalnelin.base.v2.config.VtnBaseApiConfig;
 import com.jalnelin.lib.VtnLog;
 import com.jalnelin.lib.VtnUtils;
-import com.jalnelin.theme.tv.venus.R$layout;
+import com.jalnelin.theme.tv.venus.R;
 import com.jalnelin.theme.tv.venus.model.leanback.details.VtnDetailsPageProvider;
 import com.jalnelin.theme.tv.venus.model.router.VtnRouter;
 import com.jalnelin.theme.tv.venus.model.utils.VtnKeyEventBubbleManager;
@@ -44,7 +44,7 @@ public class BaseVideoPageActivityImpl extends VtnBaseActivity implements VtnDet
 
         // The loader layout stays up until a non-null page response arrives; no other path
         // replaces it.
-        setContentView(R$layout.loader_page);
+        setContentView(R.layout.loader_page);
 
         fetchVideoDetailData();
     }
@@ -145,7 +145,7 @@ public class BaseVideoPageActivityImpl extends VtnBaseActivity implements VtnDet
         // Stored before the layout is set, so anything inflated by activity_video_page that reads
         // getDetailPageResponse gets the data.
         mDetailPageResponse = response;
-        setContentView(R$layout.activity_video_page);
+        setContentView(R.layout.activity_video_page);
     }
 
     @Override

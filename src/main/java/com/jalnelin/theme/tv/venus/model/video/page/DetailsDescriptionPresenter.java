@@ -1,13 +1,12 @@
 package com.jalnelin.theme.tv.venus.model.video.page;
 
 import android.content.Context;
-import android.support.v17.leanback.widget.AbstractDetailsDescriptionPresenter;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 
 import com.jalnelin.base.v2.model.data.movie.VtnMovieData;
 import com.jalnelin.base.v2.model.data.video.VtnVideoData;
 import com.jalnelin.lib.VtnUtils;
-import com.jalnelin.theme.tv.venus.R$bool;
-import com.jalnelin.theme.tv.venus.R$string;
+import com.jalnelin.theme.tv.venus.R;
 
 /**
  * Fills the leanback title, subtitle and body for video or movie items; any other item gets blank
@@ -30,7 +29,7 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
             if(videoData !=null ) {
                 holder.getTitle().setText(VtnUtils.formatHTML(videoData.getTitle()));
                 // When the flag is off, the subtitle is not written at all for video items.
-                if(mContext.getResources().getBoolean(R$bool.vtn_can_show_video_card_tag_line)) {
+                if(mContext.getResources().getBoolean(R.bool.vtn_can_show_video_card_tag_line)) {
                     holder.getSubtitle().setText(getVideoTagLine(videoData));
                 }
 
@@ -106,7 +105,7 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
         }
         if(!isEmptyStr(movieData.getVideoRating())) {
             if(!isEmptyStr(tagLine)) tagLine += " | ";
-            tagLine = tagLine + VtnUtils.formatHTML(movieData.getVideoRating()) + " " + VtnUtils.formatHTML(context.getString(R$string.vstr_ratings));
+            tagLine = tagLine + VtnUtils.formatHTML(movieData.getVideoRating()) + " " + VtnUtils.formatHTML(context.getString(R.string.vstr_ratings));
         }
         return tagLine;
     }
@@ -125,31 +124,31 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
         // Each credit becomes a "Label: value" line, separated by newlines, in this fixed order.
         if(!isEmptyStr(movieData.getVideoActor())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_actor)) + ": " + VtnUtils.formatHTML(movieData.getVideoActor()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_actor)) + ": " + VtnUtils.formatHTML(movieData.getVideoActor()) ;
         }
         if(!isEmptyStr(movieData.getVideoActress())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_actress)) + ": " + VtnUtils.formatHTML(movieData.getVideoActress()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_actress)) + ": " + VtnUtils.formatHTML(movieData.getVideoActress()) ;
         }
         if(!isEmptyStr(movieData.getVideoComedian())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_comedian)) + ": " + VtnUtils.formatHTML(movieData.getVideoComedian()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_comedian)) + ": " + VtnUtils.formatHTML(movieData.getVideoComedian()) ;
         }
         if(!isEmptyStr(movieData.getVideoDirector())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_director)) + ": " + VtnUtils.formatHTML(movieData.getVideoDirector()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_director)) + ": " + VtnUtils.formatHTML(movieData.getVideoDirector()) ;
         }
         if(!isEmptyStr(movieData.getVideoMusicDirector())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_music_director)) + ": " + VtnUtils.formatHTML(movieData.getVideoMusicDirector()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_music_director)) + ": " + VtnUtils.formatHTML(movieData.getVideoMusicDirector()) ;
         }
         if(!isEmptyStr(movieData.getVideoSinger())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_singer)) + ": " + VtnUtils.formatHTML(movieData.getVideoSinger()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_singer)) + ": " + VtnUtils.formatHTML(movieData.getVideoSinger()) ;
         }
         if(!isEmptyStr(movieData.getVideoGenre())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_genre)) + ": " + VtnUtils.formatHTML(movieData.getVideoGenre()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_genre)) + ": " + VtnUtils.formatHTML(movieData.getVideoGenre()) ;
         }
 
         return desc;
@@ -183,31 +182,31 @@ public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPrese
 
         if(!isEmptyStr(videoData.getVideoActor())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_actor)) + ": " + VtnUtils.formatHTML(videoData.getVideoActor()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_actor)) + ": " + VtnUtils.formatHTML(videoData.getVideoActor()) ;
         }
         if(!isEmptyStr(videoData.getVideoActress())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_actress)) + ": " + VtnUtils.formatHTML(videoData.getVideoActress()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_actress)) + ": " + VtnUtils.formatHTML(videoData.getVideoActress()) ;
         }
         if(!isEmptyStr(videoData.getVideoComedian())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_comedian)) + ": " + VtnUtils.formatHTML(videoData.getVideoComedian()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_comedian)) + ": " + VtnUtils.formatHTML(videoData.getVideoComedian()) ;
         }
         if(!isEmptyStr(videoData.getVideoDirector())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_director)) + ": " + VtnUtils.formatHTML(videoData.getVideoDirector()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_director)) + ": " + VtnUtils.formatHTML(videoData.getVideoDirector()) ;
         }
         if(!isEmptyStr(videoData.getVideoMusicDirector())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_music_director)) + ": " + VtnUtils.formatHTML(videoData.getVideoMusicDirector()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_music_director)) + ": " + VtnUtils.formatHTML(videoData.getVideoMusicDirector()) ;
         }
         if(!isEmptyStr(videoData.getVideoSinger())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_singer)) + ": " + VtnUtils.formatHTML(videoData.getVideoSinger()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_singer)) + ": " + VtnUtils.formatHTML(videoData.getVideoSinger()) ;
         }
         if(!isEmptyStr(videoData.getVideoGenre())) {
             if(!isEmptyStr(desc)) desc += "\n";
-            desc=desc + VtnUtils.formatHTML(context.getString(R$string.vstr_genre)) + ": " + VtnUtils.formatHTML(videoData.getVideoGenre()) ;
+            desc=desc + VtnUtils.formatHTML(context.getString(R.string.vstr_genre)) + ": " + VtnUtils.formatHTML(videoData.getVideoGenre()) ;
         }
 
         return desc;

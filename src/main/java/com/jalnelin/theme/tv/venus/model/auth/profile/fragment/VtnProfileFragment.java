@@ -3,10 +3,10 @@ package com.jalnelin.theme.tv.venus.model.auth.profile.fragment;
 import android.app.FragmentManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.v17.leanback.app.GuidedStepFragment;
-import android.support.v17.leanback.widget.GuidanceStylist;
-import android.support.v17.leanback.widget.GuidedAction;
+import androidx.annotation.NonNull;
+import androidx.leanback.app.GuidedStepFragment;
+import androidx.leanback.widget.GuidanceStylist;
+import androidx.leanback.widget.GuidedAction;
 
 import com.jalnelin.base.v2.model.auth.user.VtnUserData;
 import com.jalnelin.base.v2.model.auth.user.VtnUserProfile;

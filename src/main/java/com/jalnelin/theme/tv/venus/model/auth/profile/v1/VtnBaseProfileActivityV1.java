@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v17.leanback.app.GuidedStepFragment;
+import androidx.leanback.app.GuidedStepFragment;
 
 import com.jalnelin.base.v2.api.page.GetPageData;
 import com.jalnelin.base.v2.api.routing.VtnBaseRouter;
