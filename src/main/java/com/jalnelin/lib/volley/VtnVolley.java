@@ -5,8 +5,12 @@ import android.graphics.Bitmap;
 import android.util.LruCache;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+
+import java.io.File;
 
 /**
  * One request queue for the app, and an image loader over it with a small memory cache.
@@ -18,7 +22,11 @@ public class VtnVolley {
     private final ImageLoader mImageLoader;
 
     private VtnVolley(Context context) {
-        mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        // Built over HttpURLConnection directly: Volley's own factory also refers to the old Apache
+        // client, which newer platforms no longer ship.
+        File cacheDir = new File(context.getApplicationContext().getCacheDir(), "volley");
+        mRequestQueue = new RequestQueue(new DiskBasedCache(cacheDir), new BasicNetwork(new HurlStack()));
+        mRequestQueue.start();
         mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             private final LruCache<String, Bitmap> mCache = new LruCache<String, Bitmap>(40);
 
