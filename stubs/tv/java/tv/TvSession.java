@@ -8,6 +8,7 @@ import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -24,12 +25,14 @@ public class TvSession {
         String script = System.getProperty(SCRIPT);
         InputStream in = script != null ? new FileInputStream(script) : System.in;
         BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
+        PrintStream out = System.out;
+        System.setOut(System.err); // the app's and Robolectric's prints go to stderr, the screens to stdout
         Tv tv = Tv.start();
-        System.out.print(tv.screen());
+        out.print(tv.screen());
         for (String line; (line = reader.readLine()) != null; ) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) continue;
-            System.out.println("> " + line);
+            out.println("> " + line);
             String[] cmd = line.split("\\s+", 2);
             String arg = cmd.length > 1 ? cmd[1] : "";
             switch (cmd[0].toLowerCase()) {
@@ -40,13 +43,13 @@ public class TvSession {
                     tv.waitSeconds(arg.matches("\\d+(\\.\\d*)?") ? Double.parseDouble(arg) : 1);
                     break;
                 case "get":
-                    System.out.println(tv.get(arg));
+                    out.println(tv.get(arg));
                     break;
                 default:
                     tv.press(cmd[0]);
             }
-            System.out.print(tv.screen());
-            System.out.flush();
+            out.print(tv.screen());
+            out.flush();
         }
     }
 }
