@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * One TV session inside Robolectric (started by TvRunner): starts the app, then runs one command a
  * line: a remote key (UP, DOWN, LEFT, RIGHT, OK, BACK, PLAY_PAUSE, FAST_FORWARD, REWIND, SEARCH),
- * `type TEXT`, `wait SECONDS` or `get URL`, and prints the screen after each. '#' starts a comment.
+ * `type TEXT`, `wait SECONDS` or `get [URL]`, and prints the screen after each. '#' starts a comment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvSession {
@@ -42,7 +42,8 @@ public class TvSession {
                 case "wait":
                     tv.waitSeconds(arg.matches("\\d+(\\.\\d*)?") ? Double.parseDouble(arg) : 1);
                     break;
-                case "get":
+                case "get": // with no URL: the first link on the screen, as a phone reading it would
+                    for (String text : tv.texts()) if (arg.isEmpty() && text.matches("https?://\\S+")) arg = text;
                     out.println(tv.get(arg));
                     break;
                 default:
