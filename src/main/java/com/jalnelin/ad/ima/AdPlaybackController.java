@@ -1,6 +1,6 @@
 package com.jalnelin.ad.ima;
 
-import sdk.core.log.AppLog;
+import sdk.core.util.AppLog;
 
 import android.content.Context;
 import android.media.MediaPlayer;
@@ -159,5 +159,11 @@ public class AdPlaybackController
 
     public void stop(){
         release();
+    }
+
+    /**
+     * IMA ads can't be seeked; the position is left alone.
+     */
+    public void seekTo(int position) {
     }
 }

@@ -880,6 +880,24 @@ public abstract class AbstractScenePlayer implements
         }
     }
 
+    @Override
+    public void onAdSkipped() {
+        onStart();
+    }
+
+    @Override
+    public void onAdClicked() {
+        onSurfaceClicked();
+    }
+
+    /**
+     * A tap on the ad plugin's video shows the controls, as a tap on the player does.
+     */
+    @Override
+    public void onAdTapped() {
+        onStop();
+    }
+
     protected void skipAd() {
         AdPlayer scene = currentScene();
         if (scene != null &&
@@ -898,7 +916,7 @@ public abstract class AbstractScenePlayer implements
     public void onSurfaceClicked() {
         AdPlayer scene = currentScene();
         if (scene != null && scene.kind == AdPlayer.MediaKind.AD) {
-            ui.handleAdClick(this, scene);
+            ui.onAdClickThrough(this, scene);
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.jalnelin.ad.loader.AdEventListener;
-import com.jalnelin.ad.loader.AdInfo;
+import com.jalnelin.ad.model.AdInfo;
 import com.jalnelin.ad.loader.AdRequester;
 import com.jalnelin.ad.model.AdError;
 import com.jalnelin.ad.model.AdRequest;
@@ -12,9 +12,9 @@ import com.jalnelin.player.model.MediaConfig;
 import com.jalnelin.player.playback.MediaSourceInfo;
 import com.jalnelin.player.playback.Renderer;
 
-import app.core.util.AppLog;
-import app.core.util.ErrorCode;
-import app.core.util.ErrorType;
+import sdk.core.util.AppLog;
+import sdk.core.util.ErrorCode;
+import sdk.core.util.ErrorType;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -71,6 +71,55 @@ public class AdPlayer extends BasePlaybackState implements AdEventListener {
 
 
     private AbstractScenePlayer listener;
+
+    /** A scene whose completion advances the queue (a renderer that reports a MediaPlayer). */
+    public boolean completable = true;
+
+    /** The scene's error was reported; skipped: the user or the ad plugin skipped it. */
+    public boolean errored = false;
+
+    public boolean skipped = false;
+
+    /** Started by autoplay rather than by a user play. */
+    public boolean autoPlay = false;
+
+    /** An inserted live-break ad, dropped when the break ends. */
+    public boolean skippable = false;
+
+    /** Set on live-break ads: the ad is loaded and played even ahead of content. */
+    public boolean forceLoad = false;
+
+    public boolean autoStart = false;
+
+    public boolean dirty = false;
+
+    public boolean stalled = false;
+
+    public boolean hasPoster = false;
+
+    /** When the poll last saw the playhead move, in ms since the epoch. */
+    public long lastUpdateTime = 0;
+
+    public int adCount = 0;
+
+    public int contentCount = 0;
+
+    public int progressPercent = 0;
+
+    public int contentPosition = 0;
+
+    public int bufferedPosition = 0;
+
+    public String mediaState;
+
+    /**
+     * True while the playhead, once moving, has not moved for 3 s (10 s with exit).
+     */
+    public boolean isBuffering(boolean exit) {
+        if (lastUpdateTime == 0 || !playWhenReady) return false;
+        long still = System.currentTimeMillis() - lastUpdateTime;
+        return exit ? (still > 10000) : (still > 3000);
+    }
 
 
     public AdPlayer() {
@@ -161,6 +210,8 @@ public class AdPlayer extends BasePlaybackState implements AdEventListener {
 
         adLoaded = true;
 
+        adCount = 1;
+
         // The media URL doubles as the ad id that matchesPlayer compares, ignoring case, with the
         // renderer's URL.
         adId = ad.getMediaUrl();
@@ -169,7 +220,7 @@ public class AdPlayer extends BasePlaybackState implements AdEventListener {
 
         if (listener != null) {
 
-            PlayerUi ui = listener.ui;
+            PlayerUiController ui = listener.ui;
 
             if (ui != null) {
 

@@ -1,10 +1,10 @@
 package com.jalnelin.player.controls;
 
-import app.core.util.AppLog;
-import app.core.util.CastSupport;
-import app.core.util.ErrorCode;
+import sdk.core.util.AppLog;
+import sdk.core.util.CastSupport;
+import sdk.core.util.ErrorCode;
 
-import com.jalnelin.ad.loader.AdInfo;
+import com.jalnelin.ad.model.AdInfo;
 import com.jalnelin.player.playback.Renderer;
 
 import java.io.UnsupportedEncodingException;

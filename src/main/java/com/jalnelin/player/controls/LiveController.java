@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.jalnelin.ad.VtnAdListener;
 import com.jalnelin.ad.model.AdInfo;
-import com.jalnelin.ad.error.AdError;
+import com.jalnelin.ad.model.AdError;
 import com.jalnelin.cast.VtnCastUtil;
 import com.jalnelin.player.R;
 import com.jalnelin.player.VtnPlayerListener;
@@ -158,6 +158,7 @@ class LiveController extends AbstractScenePlayer {
             liveAd.position = 0;
             liveAd.adLoaded = false;
             liveAd.forceLoad = true;
+            liveAd.skippable = true;
             liveAd.playWhenReady = autoPlay;
 
             if (force) {

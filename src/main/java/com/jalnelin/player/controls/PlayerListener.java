@@ -12,4 +12,13 @@ public interface PlayerListener {
     void onStop();
 
     void onCompletion2();
+
+    /** The ad plugin (IMA) skipped its ad. */
+    void onAdSkipped();
+
+    /** The ad plugin's click-through was used. */
+    void onAdClicked();
+
+    /** The ad plugin's video was tapped. */
+    void onAdTapped();
 }

@@ -411,7 +411,7 @@ public class PlayerUiController {
     if (ready && adPlayer.started && adPlayer.adCount> 0) {
       contentView.findViewById(R.id.vtn_ad_control_bar).setVisibility(View.VISIBLE);
       overlayView.findViewById(R.id.vtn_ad_info_bar).setVisibility(View.VISIBLE);
-      boolean isAdGoogleIMA = (adPlayer != null && adPlayer.adActive && adPlayer.adProvider!=null && adPlayer.adProvider.isGoogleIma());
+      boolean isAdGoogleIMA = (adPlayer != null && adPlayer.adLoaded && adPlayer.adMedia!=null && adPlayer.adMedia.isGoogleIma());
       // For an active Google IMA ad, the own skip, timer and click-through views go INVISIBLE,
       // keeping their layout space.
       overlayView.findViewById(R.id.vtn_ad_skip_ad).setVisibility(isAdGoogleIMA ? View.INVISIBLE : View.VISIBLE);
@@ -526,7 +526,7 @@ public class PlayerUiController {
 
 
   protected void onAdClickThrough(AbstractScenePlayer scenePlayer, AdPlayer adPlayer) {
-    if (adPlayer.adActive && adPlayer.ad != null) {
+    if (adPlayer.adLoaded && adPlayer.ad != null) {
       String urlClick = adPlayer.ad.getClickUrl();
       AppLog.log(logTag, "vtn_ad_click_through: " + urlClick);
 

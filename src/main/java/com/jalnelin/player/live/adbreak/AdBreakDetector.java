@@ -1,0 +1,139 @@
+package com.jalnelin.player.live.adbreak;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Polls the ad source's break endpoint every interval and reports each answer on the main thread.
+ * A source that is a URL is polled; any other source (the break key) goes along as the break_key
+ * parameter. The answer is {"break":bool,"break_id":..,"ads":[tag..],"remaining":seconds}. A failed
+ * poll reports nothing and is tried again at the next interval.
+ */
+public class AdBreakDetector {
+
+    public static final int DEFAULT_INTERVAL_SECONDS = 10;
+    private static final int TIMEOUT_MS = 10000;
+
+    private final Context context;
+    private final List<String> endpoints = new ArrayList<>();
+    private final List<String> keys = new ArrayList<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private AdBreakListener listener;
+    private int intervalSeconds = DEFAULT_INTERVAL_SECONDS;
+    private volatile boolean running = false;
+
+    private final Runnable poll = new Runnable() {
+        @Override
+        public void run() {
+            if (!running) return;
+            final List<String> urls = pollUrls();
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    for (String url : urls) {
+                        final AdBreakState state = fetch(url);
+                        if (state != null) {
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (running && listener != null) listener.onAdBreak(state);
+                                }
+                            });
+                        }
+                    }
+                }
+            }, "vtn-ad-break").start();
+            mainHandler.postDelayed(this, intervalSeconds * 1000L);
+        }
+    };
+
+    public AdBreakDetector(Context context) {
+        this.context = context;
+    }
+
+    public void addSource(String source) {
+        if (source == null || source.trim().isEmpty()) return;
+        source = source.trim();
+        if (source.startsWith("http://") || source.startsWith("https://")) endpoints.add(source);
+        else keys.add(source);
+    }
+
+    public void setListener(AdBreakListener listener) {
+        this.listener = listener;
+    }
+
+    public void setInterval(int seconds) {
+        if (seconds > 0) intervalSeconds = seconds;
+    }
+
+    /**
+     * Polls at once, then every interval, until stop().
+     */
+    public void start() {
+        if (running) return;
+        running = true;
+        mainHandler.post(poll);
+    }
+
+    public void stop() {
+        running = false;
+        mainHandler.removeCallbacks(poll);
+    }
+
+    private List<String> pollUrls() {
+        StringBuilder query = new StringBuilder();
+        try {
+            for (String key : keys) query.append("&break_key=").append(URLEncoder.encode(key, "UTF-8"));
+        } catch (IOException ignored) {
+        }
+        if (AdBreakState.getChunkIndex() >= 0) query.append("&chunk=").append(AdBreakState.getChunkIndex());
+        List<String> urls = new ArrayList<>();
+        for (String endpoint : endpoints) {
+            urls.add(query.length() == 0 ? endpoint
+                    : endpoint + (endpoint.contains("?") ? "&" : "?") + query.substring(1));
+        }
+        return urls;
+    }
+
+    static AdBreakState parse(String body) throws Exception {
+        JSONObject reply = new JSONObject(body);
+        if (!reply.optBoolean("break")) return new AdBreakState(false, null);
+        AdBreak adBreak = new AdBreak(reply.optString("break_id"), reply.optInt("remaining"));
+        JSONArray ads = reply.optJSONArray("ads");
+        for (int i = 0; ads != null && i < ads.length(); i++) adBreak.adTags.add(ads.getString(i));
+        return new AdBreakState(true, adBreak);
+    }
+
+    private static AdBreakState fetch(String url) {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(TIMEOUT_MS);
+            connection.setReadTimeout(TIMEOUT_MS);
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
+            InputStream in = connection.getInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+            in.close();
+            return parse(out.toString("UTF-8"));
+        } catch (Exception e) {
+            return null;
+        } finally {
+            if (connection != null) connection.disconnect();
+        }
+    }
+}
