@@ -78,9 +78,27 @@ public class VastParser {
         if (ad.getMediaUrl() == null || ad.getMediaUrl().isEmpty()) {
             throw new VastException(AdError.NO_MEDIA_FILE, "no media file");
         }
-        ad.setMetadata(new AdMetadata(ad.getMetadata() != null ? ad.getMetadata().getMimeType() : null,
-                text(child(body, "AdSystem"))));
+        readMetadata(body, ad);
         return null;
+    }
+
+    /**
+     * MIME type and provider from an Extension of type "AdMetadata" (MimeType, Provider), else the
+     * media file's type and apiFramework, else the AdSystem as provider.
+     */
+    private static void readMetadata(Element body, AdInfo ad) {
+        String mime = ad.getMetadata().getMimeType();
+        String provider = ad.getMetadata().getProvider();
+        Element extensions = child(body, "Extensions");
+        if (extensions != null) {
+            for (Element extension : children(extensions, "Extension")) {
+                if (!"AdMetadata".equals(extension.getAttribute("type"))) continue;
+                if (!text(child(extension, "MimeType")).isEmpty()) mime = text(child(extension, "MimeType"));
+                if (!text(child(extension, "Provider")).isEmpty()) provider = text(child(extension, "Provider"));
+            }
+        }
+        if (provider == null || provider.isEmpty()) provider = text(child(body, "AdSystem"));
+        ad.setMetadata(new AdMetadata(mime, provider));
     }
 
     private static Element findLinear(Element body) {
@@ -123,7 +141,7 @@ public class VastParser {
                 String url = text(file);
                 if (!url.isEmpty()) {
                     ad.setMediaUrl(url);
-                    ad.setMetadata(new AdMetadata(file.getAttribute("type"), null));
+                    ad.setMetadata(new AdMetadata(file.getAttribute("type"), file.getAttribute("apiFramework")));
                     break;
                 }
             }
