@@ -1,6 +1,6 @@
 package com.jalnelin.utils;
 
-import core.app.logging.AppLog;
+import sdk.core.util.AppLog;
 
 import com.jalnelin.player.model.KeyValueMap;
 

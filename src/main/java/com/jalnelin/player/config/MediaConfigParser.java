@@ -6,6 +6,7 @@ import com.jalnelin.player.model.AdBreak;
 import com.jalnelin.player.model.AdSettings;
 import com.jalnelin.player.model.AdSource;
 import com.jalnelin.player.model.MediaConfig;
+import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.model.MediaSource;
 import com.jalnelin.player.model.SubtitleTrack;
 
@@ -13,7 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Iterator;
 
-import app.core.util.AppLog;
+import sdk.core.util.AppLog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -419,7 +420,7 @@ public class MediaConfigParser {
     public MediaConfig parse() {
         if (root == null) return null;
 
-        config = new MediaConfig();
+        config = new MediaItem();
 
         parseMedia(root.optJSONObject("media"));
 
