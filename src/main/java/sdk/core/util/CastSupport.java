@@ -74,6 +74,8 @@ public final class CastSupport {
             if (macros != null) {
                 for (Map.Entry<String, String> m : macros.entrySet()) {
                     u = u.replace(m.getKey(), m.getValue() == null ? "" : m.getValue());
+                    // VAST URLs often carry the macro unencoded, e.g. [ERRORCODE] for %5BERRORCODE%5D.
+                    u = u.replace(m.getKey().replace("%5B", "[").replace("%5D", "]"), m.getValue() == null ? "" : m.getValue());
                 }
             }
             out.add(u);

@@ -78,19 +78,20 @@ public class AdRequester {
 
     static String buildUrl(String adTag, AdRequest request, Map<String, String> params) {
         String now = String.valueOf(System.currentTimeMillis());
-        String contentId = (request != null && request.contentId != null) ? request.contentId : "";
-        String url = fillMacro(fillMacro(fillMacro(adTag, "CACHEBUSTING", now), "TIMESTAMP", now), "CONTENTID", encode(contentId));
+        String contentId = (request != null && request.contentId > 0) ? String.valueOf(request.contentId) : "";
+        String url = fillMacro(fillMacro(fillMacro(adTag, "CACHEBUSTING", now), "TIMESTAMP", now), "CONTENTID", contentId);
         StringBuilder query = new StringBuilder();
-        if (request != null && request.requestData != null && !request.requestData.isEmpty()) {
-            query.append('&').append(request.requestData);
-        }
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                query.append('&').append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
-            }
-        }
+        appendParams(query, request != null ? request.requestData : null);
+        appendParams(query, params);
         if (query.length() == 0) return url;
         return url + (url.contains("?") ? "&" : "?") + query.substring(1);
+    }
+
+    private static void appendParams(StringBuilder query, Map<String, String> params) {
+        if (params == null) return;
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            query.append('&').append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
+        }
     }
 
     private static String fillMacro(String url, String name, String value) {

@@ -1,12 +1,14 @@
 package com.jalnelin.ad.model;
 
+import java.util.HashMap;
+
 /**
- * Extra data of one ad request. requestData is a query string added to the ad tag URL; contentId
- * fills the [CONTENTID] macro of the tag.
+ * Extra data of one ad request: requestData goes to the ad tag URL as query parameters (the
+ * content's targeting params), contentId fills the tag's [CONTENTID] macro.
  */
 public class AdRequest {
 
-    public String requestData;
+    public HashMap<String, String> requestData;
 
-    public String contentId;
+    public long contentId;
 }

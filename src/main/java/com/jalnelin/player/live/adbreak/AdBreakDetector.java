@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * Polls the ad source's break endpoint every interval and reports each answer on the main thread.
- * A source that is a URL is polled; any other source (the break key) goes along as the break_key
- * parameter. The answer is {"break":bool,"break_id":..,"ads":[tag..],"remaining":seconds}. A failed
+ * A source that is a URL is polled; a number sets the poll interval in seconds; any other source
+ * (a break key) goes along as the break_key parameter. The answer is {"break":bool,"break_id":..,"ads":[tag..],"remaining":seconds}. A failed
  * poll reports nothing and is tried again at the next interval.
  */
 public class AdBreakDetector {
@@ -67,8 +67,13 @@ public class AdBreakDetector {
     public void addSource(String source) {
         if (source == null || source.trim().isEmpty()) return;
         source = source.trim();
-        if (source.startsWith("http://") || source.startsWith("https://")) endpoints.add(source);
-        else keys.add(source);
+        if (source.startsWith("http://") || source.startsWith("https://")) {
+            endpoints.add(source);
+        } else if (source.matches("\\d+")) {
+            setInterval(Integer.parseInt(source));
+        } else {
+            keys.add(source);
+        }
     }
 
     public void setListener(AdBreakListener listener) {
