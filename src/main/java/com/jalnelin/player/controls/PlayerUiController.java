@@ -125,6 +125,17 @@ public class PlayerUiController {
                 return false;
             }
         });
+        // On a TV the remote's OK clicks the focused Skip; it skips, then plays on, since OK has
+        // also paused the player on its way.
+        overlayView.findViewById(R.id.vtn_ad_skip_ad).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (adPlayer.hasEnded) {
+                    scenePlayer.skipAd();
+                    scenePlayer.playScene(true, false);
+                }
+            }
+        });
       }
     }
   }
@@ -260,6 +271,11 @@ public class PlayerUiController {
                 }
             }
             statusText.setText(labelText);
+            // Once the ad may be skipped, Skip takes the focus so that the remote's OK reaches it.
+            if (adPlayer.hasEnded && displaySkipAfter > 0 && !statusText.isFocused()) {
+                statusText.setFocusable(true);
+                statusText.requestFocus();
+            }
         }
 
   }
@@ -441,6 +457,12 @@ public class PlayerUiController {
             onAdClickThrough(scenePlayer, adPlayer);
           }
           return false;
+        }
+      });
+      contentView.findViewById(R.id.vtn_ad_click_through).setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          onAdClickThrough(scenePlayer, adPlayer);
         }
       });
     }
