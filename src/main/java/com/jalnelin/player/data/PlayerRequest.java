@@ -3,11 +3,11 @@ package com.jalnelin.player.data;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.jalnelin.base.v2.api.params.VtnDefaultApiParams;
+import com.jalnelin.lib.volley.VtnVolley;
 import com.jalnelin.player.R;
 import com.jalnelin.player.config.MediaConfigParser;
 import com.jalnelin.player.model.MediaItem;
@@ -23,19 +23,19 @@ import sdk.core.util.ErrorCode;
 import sdk.core.util.ErrorType;
 
 /**
- * Fetches the media config of one video: POSTs "key" and the meta params to the player API URL
+ * Fetches the media config of one video: POSTs "key", the default API params and the meta params
+ * to the player API URL
  * (string vtn_player_api_url), parses the reply with MediaConfigParser and answers the listener on
  * the main thread. The request is sent from the constructor.
  */
 public class PlayerRequest {
 
-    private static RequestQueue sQueue;
-
     private final PlayerRequestListener listener;
 
     public PlayerRequest(Context context, String key, VtnMeta meta, PlayerRequestListener listener) {
         this.listener = listener;
-        final HashMap<String, String> params = meta != null ? meta.toParams() : new HashMap<String, String>();
+        final HashMap<String, String> params = new VtnDefaultApiParams(context).addDefaultApiParams(new HashMap<String, String>());
+        if (meta != null) params.putAll(meta.toParams());
         params.put("key", key == null ? "" : key);
         String url = context.getString(R.string.vtn_player_api_url);
         StringRequest request = new StringRequest(com.android.volley.Request.Method.POST, url,
@@ -57,12 +57,7 @@ public class PlayerRequest {
         };
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1f));
-        queue(context).add(request);
-    }
-
-    private static synchronized RequestQueue queue(Context context) {
-        if (sQueue == null) sQueue = Volley.newRequestQueue(context.getApplicationContext());
-        return sQueue;
+        VtnVolley.getInstance(context).getRequestQueue().add(request);
     }
 
     /** A reply is the media config, or an object whose "response" holds it. */

@@ -1,0 +1,15 @@
+package com.jalnelin.player.controls;
+
+import com.jalnelin.utils.VtnFullscreenListener;
+
+/** Used when the host sets no fullscreen listener: fullscreen is not offered (null). */
+class DefaultFullscreenListener implements VtnFullscreenListener {
+    @Override
+    public Boolean isVtnVideoInFullscreen() {
+        return null;
+    }
+
+    @Override
+    public void toggleVtnFullscreen(boolean fullscreen) {
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for ExoPlayer r1.5 (a renderer library not served here): the members the player calls.
+package com.google.android.exoplayer;
+
+public final class MediaCodecUtil {
+    private MediaCodecUtil() {}
+
+    public static class DecoderQueryException extends Exception {
+        public DecoderQueryException(String message) { super(message); }
+    }
+}

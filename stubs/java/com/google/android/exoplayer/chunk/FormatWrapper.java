@@ -1,0 +1,6 @@
+// Stand-in for ExoPlayer r1.5 (a renderer library not served here): the members the player calls.
+package com.google.android.exoplayer.chunk;
+
+public interface FormatWrapper {
+    Format getFormat();
+}
