@@ -46,7 +46,7 @@ public final class VtnVideoPlayer extends BaseVideoPlayer implements VtnVideoApi
     }
 
     public void addUserParams(VtnMeta vtnMeta) {
-        this.mVtnVideoPlayerController.addUserParams(vtnMeta);
+        this.mVtnVideoPlayerController.setMeta(vtnMeta);
     }
 
     public void setFullscreenListener(VtnFullscreenListener fullScreenListener) {
@@ -75,18 +75,18 @@ public final class VtnVideoPlayer extends BaseVideoPlayer implements VtnVideoApi
 
     //############################### START PLAYBACK MODULE #######################################
     public void start() {
-        this.mVtnVideoPlayerController.start(true);
+        this.mVtnVideoPlayerController.setAutoStart(true);
     }
 
     public void pause() {
-        this.mVtnVideoPlayerController.pause(true);
+        this.mVtnVideoPlayerController.pausePlayback(true);
     }
 
     /**
      * Despite the name, this sets visibility to the given value rather than flipping it.
      */
     public void toggleSubtitleVisibility(boolean subtitleVisibility) {
-        this.mVtnVideoPlayerController.setSubtitleVisibility(subtitleVisibility);
+        this.mVtnVideoPlayerController.setMuted(subtitleVisibility);
     }
 
     public int getDuration() {
@@ -94,7 +94,7 @@ public final class VtnVideoPlayer extends BaseVideoPlayer implements VtnVideoApi
     }
 
     public void loadVideoByKey(String contentKey) {
-        this.mVtnVideoPlayerController.loadVideoByKey(contentKey);
+        this.mVtnVideoPlayerController.loadVideoKey(contentKey);
     }
 
     public int getCurrentPosition() {
@@ -109,7 +109,7 @@ public final class VtnVideoPlayer extends BaseVideoPlayer implements VtnVideoApi
         int duration = getContext().getResources().getInteger(R.integer.vtn_player_moveduration_int);
         duration = Math.min(60, duration);
         duration = Math.max(5, duration);
-        this.mVtnVideoPlayerController.seekBy(duration);
+        this.mVtnVideoPlayerController.seekTo(duration);
     }
 
     /**
@@ -119,14 +119,14 @@ public final class VtnVideoPlayer extends BaseVideoPlayer implements VtnVideoApi
         int duration = getContext().getResources().getInteger(R.integer.vtn_player_moveduration_int);
         duration = Math.min(60, duration);
         duration = Math.max(5, duration);
-        this.mVtnVideoPlayerController.seekBy(-1 * duration);
+        this.mVtnVideoPlayerController.seekTo(-1 * duration);
     }
 
     //############################## END PLAYBACK MODULE #########################################
 
     //############################### START CAST MODULE #######################################
     public void setVtnCastMediaListener(VtnCastMediaListener vtnCastMediaListener) {
-        this.mVtnVideoPlayerController.setCastMediaListener(vtnCastMediaListener);
+        this.mVtnVideoPlayerController.setCastListener(vtnCastMediaListener);
     }
     //############################## END CAST MODULE #########################################
 }

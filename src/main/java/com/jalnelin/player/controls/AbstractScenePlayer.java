@@ -354,7 +354,7 @@ public abstract class AbstractScenePlayer implements
                 }
             } else {
                 requestAudioFocus();
-                scene.startPlayback(player);
+                scene.playWhenReady(player);
                 startSceneUi();
             }
             AppLog.debug(tag, "startScene executed");

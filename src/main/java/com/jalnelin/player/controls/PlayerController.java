@@ -11,7 +11,7 @@ import com.google.android.gms.common.images.WebImage;
 import com.jalnelin.ad.VtnAdListener;
 import com.jalnelin.player.R;
 import com.jalnelin.player.VtnPlayerListener;
-import com.jalnelin.player.data.MediaItem;
+import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.data.PlayerRequest;
 import com.jalnelin.player.playback.Renderer;
 import com.jalnelin.utils.VtnCastMediaListener;
@@ -284,7 +284,7 @@ public class PlayerController {
     public void onResume() {
         if (activePlayer != null) {
             if(activePlayer instanceof LiveController) {
-                ((LiveController)activePlayer).notifyVideoInfo();
+                ((LiveController)activePlayer).currentScene();
             }
         }
     }
@@ -292,7 +292,7 @@ public class PlayerController {
     public void onPause() {
         if (activePlayer != null) {
             if(activePlayer instanceof  LiveController) {
-                ((LiveController)activePlayer).currentScene();
+                ((LiveController)activePlayer).notifyVideoInfo();
             }
         }
     }

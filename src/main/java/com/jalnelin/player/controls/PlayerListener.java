@@ -7,11 +7,17 @@ public interface PlayerListener {
 
     void onStart();
 
-    void onError2(String errorMessage);
+    default void onError2(String errorMessage) { onSubtitle(errorMessage); }
 
     void onStop();
 
-    void onCompletion2();
+    default void onCompletion2() { }
+
+    /** Subtitle text to show; null clears it. */
+    void onSubtitle(String text);
+
+    /** The player surface was clicked. */
+    void onSurfaceClicked();
 
     /** The ad plugin (IMA) skipped its ad. */
     void onAdSkipped();

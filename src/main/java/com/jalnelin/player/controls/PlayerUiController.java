@@ -19,9 +19,9 @@ import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.playback.Renderer;
 import com.jalnelin.player.view.BaseVideoPlayer;
 import com.jalnelin.utils.VtnFullscreenListener;
-import app.common.util.AppLog;
-import app.common.util.CastSupport;
-import app.common.util.image.ImageRequests;
+import sdk.core.util.AppLog;
+import sdk.core.util.CastSupport;
+import com.jalnelin.lib.volley.VtnVolley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class PlayerUiController {
     final String url = mediaItem.getPosterUrl();
     AppLog.log(logTag, "setFallbackPoster: " + url);
     NetworkImageView fallbackPoster = (NetworkImageView) getPlayerView().findViewById(R.id.vtn_fallback_poster);
-    fallbackPoster.setImageUrl(url, ImageRequests.getInstance(context).getImageLoader());
+    fallbackPoster.setImageUrl(url, VtnVolley.getInstance(context).getImageLoader());
   }
 
   protected void populateAdViews(final AbstractScenePlayer scenePlayer, final AdPlayer adPlayer)
@@ -212,8 +212,8 @@ public class PlayerUiController {
       // label instead of the remaining time.
       seekBar.setVisibility(player.isLive() ? View.INVISIBLE : View.VISIBLE);
 
-      Context context = statusText.getContext();
       statusText = (TextView) contentView.findViewById(R.id.vtn_content_timer_text);
+      Context context = statusText.getContext();
       statusText.setText(player.isLive() ? context.getString(R.string.vstr_caps_live) : CastSupport.formatDuration(this.remainingTime));
     }
   }
@@ -289,7 +289,7 @@ public class PlayerUiController {
     }
   }
 
-  protected synchronized void showRetryError(RetryTouchListener retry) {
+  protected synchronized void showRetryError(ConnectionWaiter retry) {
     showError(contentView.getContext().getString(R.string.vstr_network_unavailable_action_retry), retry);
   }
 
@@ -338,7 +338,7 @@ public class PlayerUiController {
     ((TextView) overlayView.findViewById(R.id.vtn_subtitle_hld).findViewById(R.id.subtitle_text)).setText(CastSupport.formatText(subTitle));
   }
 
-  protected synchronized void showError(final String message, final RetryTouchListener retry) {
+  protected synchronized void showError(final String message, final ConnectionWaiter retry) {
    errorShown = true;
    updateErrorVisibility();
 

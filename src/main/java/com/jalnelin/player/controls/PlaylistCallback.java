@@ -1,7 +1,7 @@
 package com.jalnelin.player.controls;
 
 import com.jalnelin.player.R;
-import com.jalnelin.player.data.MediaItem;
+import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.data.PlayerRequestListener;
 import com.jalnelin.utils.VtnMeta;
 

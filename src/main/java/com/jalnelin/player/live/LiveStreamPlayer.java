@@ -40,11 +40,11 @@ import com.google.android.exoplayer.upstream.DefaultUriDataSource;
 import com.google.android.exoplayer.util.ManifestFetcher;
 import com.google.android.exoplayer.util.Util;
 import com.jalnelin.player.tracking.LiveEdgeTracker;
-import com.jalnelin.player.tracking.ads.AdBreakState;
+import com.jalnelin.player.live.adbreak.AdBreakState;
 import com.jalnelin.player.controls.PlayerListener;
 import com.jalnelin.player.model.SubtitleTrack;
 import com.jalnelin.player.playback.MediaSourceInfo;
-import app.util.log.AppLog;
+import sdk.core.util.AppLog;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -600,7 +600,7 @@ public class LiveStreamPlayer {
             this.subtitleLanguage = Locale.getDefault().getLanguage();
         }
         if (this.config != null && !"NONE".equals(this.subtitleLanguage)) {
-            SubtitleTrack subtitleObj = this.config.findSubtitle(this.subtitleLanguage);
+            SubtitleTrack subtitleObj = this.config.findTrack(this.subtitleLanguage);
             if (subtitleObj != null) {
                 AppLog.info(this.logTag, "SUBTITLE File: " + subtitleObj.getFileUrl());
                 AppLog.debug("subtitleObj", "subtitleObj.getCode: " + subtitleObj.getCode());
@@ -862,5 +862,24 @@ public class LiveStreamPlayer {
         releasePlayer();
         this.reconnectHandler.removeCallbacksAndMessages(null);
         updateKeepScreenOn();
+    }
+
+    /** HLS through ExoPlayer needs Jelly Bean or later. */
+    public boolean isSupported() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN;
+    }
+
+    /** Paused: no playback is requested; unpaused asks for playback if it was not asked yet. */
+    public void setPaused(boolean paused) {
+        if (paused) {
+            pause();
+        } else if (!this.playRequested) {
+            start();
+        }
+    }
+
+    /** Gives up the player while another one plays; start() rebuilds it. */
+    public void suspend() {
+        stop();
     }
 }

@@ -2,8 +2,6 @@ package com.jalnelin.player.model;
 
 import com.jalnelin.player.config.MediaConfigBase;
 
-import java.util.HashMap;
-
 /**
  * The parsed media config of one video (MediaConfigParser fills the fields of MediaConfigBase).
  */
@@ -28,15 +26,19 @@ public class MediaConfig extends MediaConfigBase {
 
     public int getTimeoutSeconds() { return getAdPolicy().timeOut; }
 
-    /** The content's params that an ad request carries for targeting. */
-    public HashMap<String, String> getRequestData() {
-        HashMap<String, String> data = new HashMap<>();
-        data.put("content_key", key == null ? "" : key);
-        data.put("content_title", title == null ? "" : title);
-        data.put("content_category", category == null ? "" : category);
-        data.put("content_keywords", keywords == null ? "" : keywords);
-        data.put("content_duration", String.valueOf(duration));
-        return data;
+    /** The content's params that an ad request adds to the ad tag URL (a query string), for targeting. */
+    public String getRequestData() {
+        StringBuilder q = new StringBuilder();
+        String[][] params = {{"content_key", key}, {"content_title", title}, {"content_category", category},
+                {"content_keywords", keywords}, {"content_duration", String.valueOf(duration)}};
+        for (String[] p : params) {
+            try {
+                q.append(q.length() > 0 ? "&" : "").append(p[0]).append('=')
+                        .append(java.net.URLEncoder.encode(p[1] == null ? "" : p[1], "UTF-8"));
+            } catch (java.io.UnsupportedEncodingException ignored) {
+            }
+        }
+        return q.toString();
     }
 
     private MediaSource findAd(String position) {

@@ -2,7 +2,7 @@ package com.jalnelin.player.playback;
 
 import android.view.ViewGroup;
 
-import com.jalnelin.ad.source.AdInfo;
+import com.jalnelin.ad.model.AdInfo;
 import com.jalnelin.ad.config.meta.AdMetadata;
 import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.model.SubtitleTrack;

@@ -4,22 +4,24 @@ import android.media.MediaPlayer;
 import android.media.TimedText;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
 import android.view.View;
 import android.widget.VideoView;
 
 import com.jalnelin.ad.ima.AdPlaybackController;
 import com.jalnelin.player.controls.PlayerListener;
 import com.jalnelin.player.model.SubtitleTrack;
-import com.jalnelin.player.live.HlsPlayer;
+import com.jalnelin.player.live.LiveStreamPlayer;
 import com.jalnelin.player.view.VtnVideoView;
-import common.util.net.SubtitleLoader;
-import common.util.log.AppLog;
+import com.jalnelin.player.playback.SubtitleLoader;
+import sdk.core.util.AppLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
@@ -46,12 +48,12 @@ public class VideoViewRenderer implements Renderer {
     private boolean isLiveSource = false;
     private boolean isHls = false;
 
-    private HlsPlayer hlsPlayer;
+    private LiveStreamPlayer hlsPlayer;
     /**
      * Kept across loads so that loading the same URL again reuses the HLS player instead of
      * building a new one.
      */
-    private HlsPlayer cachedHlsPlayer;
+    private LiveStreamPlayer cachedHlsPlayer;
     private AdPlaybackController adPlayer;
 
     private MediaPlayer.OnCompletionListener completionListener;
@@ -71,6 +73,11 @@ public class VideoViewRenderer implements Renderer {
      * runs from onPrepared, start() and the loader callback.
      */
     private boolean subtitleSelected;
+
+    /** The fetched track's cues, timed here when the decoder takes no timed-text track. */
+    private List<SubtitleLoader.Cue> cues;
+    private String cueText;
+    private final Handler cueHandler = new Handler();
 
     public VideoViewRenderer(View placeholderView, VideoView videoView, View posterView, VideoView hlsVideoView) {
         this.placeholderView = placeholderView;
@@ -104,6 +111,7 @@ public class VideoViewRenderer implements Renderer {
                         AppLog.debug("subtitle ready");
 
                         if (srt != null) {
+                            cues = SubtitleLoader.parse(srt);
 
                             FileOutputStream fos;
                             OutputStreamWriter osw;
@@ -147,6 +155,7 @@ public class VideoViewRenderer implements Renderer {
                             // any shown subtitle; attaching happens once onPrepared records the
                             // player.
                             setupSubtitleSource();
+                            startCueClock();
 
                         }
                     }
@@ -330,6 +339,9 @@ public class VideoViewRenderer implements Renderer {
         this.mediaPlayer = null;
         this.subtitleFile = null;
         this.subtitleSelected = false;
+        this.cues = null;
+        this.cueText = null;
+        this.cueHandler.removeCallbacksAndMessages(null);
         this.isHls = false;
 
         this.isHlsLive = false;
@@ -386,10 +398,10 @@ public class VideoViewRenderer implements Renderer {
             // player.
             if (this.url != null &&
                     this.cachedHlsPlayer != null &&
-                    this.url.equals(this.cachedHlsPlayer.getUrl())) {
+                    this.url.equals(this.cachedHlsPlayer.getSourceUrl())) {
                 this.hlsPlayer = this.cachedHlsPlayer;
             } else {
-                this.hlsPlayer = new HlsPlayer(this.hlsVideoView, url, mediaSource);
+                this.hlsPlayer = new LiveStreamPlayer(this.hlsVideoView, url, mediaSource);
                 if (this.subtitleListener != null) {
                     this.hlsPlayer.setSubtitleListener(this.subtitleListener);
                 }
@@ -501,6 +513,7 @@ public class VideoViewRenderer implements Renderer {
 
     @Override
     public void destroy() {
+        this.cueHandler.removeCallbacksAndMessages(null);
         if (this.adPlayer != null) {
             this.adPlayer.release();
         }
@@ -509,11 +522,11 @@ public class VideoViewRenderer implements Renderer {
         // both.
         if (this.hlsPlayer != null) {
 
-            this.hlsPlayer.release();
+            this.hlsPlayer.destroy();
             this.hlsPlayer = null;
         } else if (this.cachedHlsPlayer != null) {
 
-            this.cachedHlsPlayer.release();
+            this.cachedHlsPlayer.destroy();
             this.cachedHlsPlayer = null;
         }
     }
@@ -543,7 +556,7 @@ public class VideoViewRenderer implements Renderer {
 
         } else if (this.hlsPlayer != null) {
 
-            return this.hlsPlayer.getBufferPercentage();
+            return this.hlsPlayer.getBufferPosition();
 
         } else {
 
@@ -635,7 +648,7 @@ public class VideoViewRenderer implements Renderer {
 
         } else if (this.hlsPlayer != null) {
 
-            this.hlsPlayer.seekTo(pos);
+            this.hlsPlayer.seekLive(pos);
 
         } else {
 
@@ -662,6 +675,34 @@ public class VideoViewRenderer implements Renderer {
             AppLog.debug("start ==> setupSubtitleSource");
             this.setupSubtitleSource(); //just in case setupSubtitleSource wasnt called onPrepared()
             this.videoView.start();
+            this.startCueClock();
         }
+    }
+
+    /**
+     * Shows each cue of the fetched track at its time on the VideoView path (every 200 ms), unless
+     * the decoder already shows the track as timed text.
+     */
+    private void startCueClock() {
+        cueHandler.removeCallbacksAndMessages(null);
+        if (cues == null || subtitleSelected) {
+            return;
+        }
+        cueHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (cues == null || subtitleSelected || hlsPlayer != null || adPlayer != null) {
+                    return;
+                }
+                String text = SubtitleLoader.textAt(cues, videoView.getCurrentPosition());
+                if (text == null ? cueText != null : !text.equals(cueText)) {
+                    cueText = text;
+                    if (subtitleListener != null) {
+                        subtitleListener.onError2(text);
+                    }
+                }
+                cueHandler.postDelayed(this, 200);
+            }
+        }, 200);
     }
 }

@@ -1,6 +1,6 @@
 package com.jalnelin.player.view.font;
 
-import app.util.log.AppLog;
+import sdk.core.util.AppLog;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
