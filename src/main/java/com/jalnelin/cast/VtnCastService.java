@@ -13,7 +13,7 @@ import com.jalnelin.player.cast.playback.PlaybackController;
 import com.jalnelin.player.cast.ui.PlaylistItem;
 import com.jalnelin.utils.VtnMeta;
 
-import applog.core.util.AppLog;
+import sdk.core.util.AppLog;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -33,6 +33,10 @@ public class VtnCastService extends BaseCastPlayer implements CastController {
 
     public class CastBinder extends Binder {
         protected CastCallback getService() {
+            return VtnCastService.this;
+        }
+
+        public VtnCastService getCastService() {
             return VtnCastService.this;
         }
     }
@@ -86,10 +90,10 @@ public class VtnCastService extends BaseCastPlayer implements CastController {
 
         // When the device leaves the play state, the current controller first tries to advance
         // within its own content. Only when it cannot does the next queued item start.
-        if (mActiveDevice != null && !mActiveDevice.isInPlayState()) {
+        if (mActiveDevice != null && !mActiveDevice.isPlaying()) {
             AppLog.trace("playerStateChanged: !isInPlayState");
             if(castPlayer != null) {
-                if (castPlayer.moveToNextVideo()) {
+                if (castPlayer.update()) {
                     AppLog.trace("playerStateChanged: moveToNextVideo");
                     return;
                 } else {
@@ -144,6 +148,8 @@ public class VtnCastService extends BaseCastPlayer implements CastController {
             // A null content id ends the run. Items behind it stay queued until the next enqueue
             // restarts playback.
             if(contentId != null) {
+                // Stays set while the dequeued item loads and plays.
+                queueActive = true;
                 castPlayer = new PlaybackController(getApplicationContext(),
                         (CastController)this, getAppKey());
                 VtnMeta vtnMeta = new VtnMeta();

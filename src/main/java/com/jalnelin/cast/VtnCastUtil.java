@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
-import applog.core.util.AppLog;
+import sdk.core.util.AppLog;
 
 import com.jalnelin.player.cast.view.CastPromptDialog;
 

@@ -1,6 +1,6 @@
 package com.jalnelin.cast.core;
 
-import lib.upnp.util.AppLog;
+import sdk.core.util.AppLog;
 
 import com.jalnelin.cast.CastDevice;
 

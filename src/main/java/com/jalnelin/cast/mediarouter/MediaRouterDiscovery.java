@@ -11,7 +11,7 @@ import com.jalnelin.cast.core.CastCallback;
 import com.jalnelin.cast.core.CastListener;
 import com.jalnelin.cast.core.CastManager;
 
-import lib.upnp.util.AppLog;
+import sdk.core.util.AppLog;
 
 /**
  * Discovers routes through the support MediaRouter for three categories: Cast receivers of

@@ -3,8 +3,8 @@ package com.jalnelin.cast.upnp;
 import lib.upnp.client.core.discovery.device.RendererDevice;
 import lib.upnp.client.core.discovery.device.service.transport.action.PositionInfoCallback;
 import lib.upnp.client.core.discovery.device.service.transport.action.TransportInfoCallback;
-import lib.upnp.util.AppLog;
-import lib.upnp.util.CastSupport;
+import sdk.core.util.AppLog;
+import sdk.core.util.CastSupport;
 
 import com.jalnelin.cast.CastDevice;
 import com.jalnelin.cast.core.CastConfig;

@@ -1,23 +1,23 @@
 package com.jalnelin.player.cast.playback;
 
-import vtn.core.utils.AppLog;
-import vtn.core.utils.CastSupport;
-import vtn.core.utils.ErrorCode;
+import sdk.core.util.AppLog;
+import sdk.core.util.CastSupport;
+import sdk.core.util.ErrorCode;
 
 import android.content.Context;
 import android.os.Handler;
 
 import com.jalnelin.ad.loader.AdEventListener;
-import com.jalnelin.ad.loader.AdInfo;
+import com.jalnelin.ad.model.AdInfo;
 import com.jalnelin.ad.loader.AdRequester;
 import com.jalnelin.ad.model.AdError;
 import com.jalnelin.ad.model.AdRequest;
 import com.jalnelin.cast.CastDevice;
 import com.jalnelin.cast.core.CastConfig;
-import com.jalnelin.cast.session.CastController;
-import com.jalnelin.player.content.MediaItem;
-import com.jalnelin.player.content.PlayerRequest;
-import com.jalnelin.player.content.PlayerRequestListener;
+import com.jalnelin.cast.control.CastController;
+import com.jalnelin.player.model.MediaItem;
+import com.jalnelin.player.data.PlayerRequest;
+import com.jalnelin.player.data.PlayerRequestListener;
 import com.jalnelin.player.controls.AdPlayer;
 import com.jalnelin.player.controls.AdTracker;
 import com.jalnelin.utils.VtnMeta;
@@ -72,7 +72,7 @@ public class PlaybackController {
                     playbackState.adId = adInfo.getMediaUrl();
                     playbackState.adLoaded = true;
                 }
-                castDevice.loadMedia(adInfo.getMediaUrl(), "Advertisement");
+                castDevice.connect(adInfo.getMediaUrl(), "Advertisement");
             }
 
             @Override
@@ -104,7 +104,7 @@ public class PlaybackController {
 
         if(!contentStarted) {
             contentStarted = true;
-            castDevice.loadMedia(session.getMediaUrl(), session.getTitle());
+            castDevice.connect(session.getMediaUrl(), session.getTitle());
             playbackState = new AdPlayer();
             playbackState.kind = AdPlayer.MediaKind.CONTENT;
             playbackState.mediaConfig = session;
@@ -193,7 +193,7 @@ public class PlaybackController {
         }, 2000);
 
         if (castDevice != null) {
-            castMedia = castDevice.getMediaStatus();
+            castMedia = castDevice.getStats();
             if (castMedia != null) {
                 AppLog.log("CAST_MEDIA_HEAD",castMedia.getDuration() + ", " +castMedia.getPosition());
                 AppLog.log(playbackState.toString());
@@ -265,7 +265,6 @@ public class PlaybackController {
                 @Override
                 public void onError(ErrorCode error) {
                     // On error only the listener is notified; session is left as it was.
-                    sessionReady = true;
                     playerListener.playerStateChanged();
                 }
 

@@ -1,7 +1,7 @@
 package com.jalnelin.player.cast.ui;
 
-import vtn.core.utils.AppLog;
-import vtn.core.utils.network.VolleyManager;
+import sdk.core.util.AppLog;
+import com.jalnelin.lib.volley.VtnVolley;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -79,13 +79,13 @@ public class CastDeviceAdapter extends ArrayAdapter<CastDevice> {
 
         int cast_promt_image_size = context.getResources().getDimensionPixelSize(R.dimen.vtn_cast_promt_image_size);
         // The icon is requested square, at the dimension's size in pixels.
-        String image_url = castDevice.getIconUrl(cast_promt_image_size, cast_promt_image_size);
+        String image_url = castDevice.getThumbnailUrl(cast_promt_image_size, cast_promt_image_size);
         AppLog.debug(tag, "set cast icon: " + image_url);
-        ((NetworkImageView) holder.imageView).setImageUrl(image_url, VolleyManager.getInstance(this.context).getImageLoader());
+        ((NetworkImageView) holder.imageView).setImageUrl(image_url, VtnVolley.getInstance(this.context).getImageLoader());
         // Both colors are set on every bind because a recycled row may still carry another
         // device's selection.
-        row.setBackgroundColor(castDevice.isSelected() ? Color.BLUE : Color.TRANSPARENT);
-        holder.titleView.setTextColor(castDevice.isSelected() ? Color.WHITE : Color.BLACK);
+        row.setBackgroundColor(castDevice.isConnected() ? Color.BLUE : Color.TRANSPARENT);
+        holder.titleView.setTextColor(castDevice.isConnected() ? Color.WHITE : Color.BLACK);
         return row;
     }
 

@@ -1,6 +1,6 @@
 package com.jalnelin.player.cast.ui;
 
-import vtn.core.utils.network.VolleyManager;
+import com.jalnelin.lib.volley.VtnVolley;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -76,7 +76,7 @@ public class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
         PlaylistItem playlistItem = getItem(position);
         holder.titleView.setText(playlistItem.getTitle());
         String image_url = playlistItem.getImageUrl();
-        ((NetworkImageView) holder.imageView).setImageUrl(image_url, VolleyManager.getInstance(this.context).getImageLoader());
+        ((NetworkImageView) holder.imageView).setImageUrl(image_url, VtnVolley.getInstance(this.context).getImageLoader());
 
         // A new listener is set on every bind, replacing the one from the row's earlier position.
         // It acts on ACTION_DOWN and returns false, so the event is not consumed.
@@ -90,6 +90,13 @@ public class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
                     onItemRemove(item);
                 }
                 return false;
+            }
+        });
+        // The remote's OK key clicks the focused remove button.
+        holder.removeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onItemRemove(getItem(position));
             }
         });
 
