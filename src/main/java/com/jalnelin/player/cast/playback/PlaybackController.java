@@ -82,8 +82,8 @@ public class PlaybackController {
             }
         });
         AdRequest adRequest = new AdRequest();
-        adRequest.contentId = this.session.getContent().getId();
-        adLoader.request(adUrl, adRequest, adParams);
+        adRequest.contentId = String.valueOf(this.session.getContent().getId());
+        adLoader.load(adUrl, adRequest, adParams);
     }
 
     private void stopTracking(boolean attemptTracking) {
@@ -263,13 +263,13 @@ public class PlaybackController {
             cast_params.meta("appKey", appKey);
             new PlayerRequest(this.context, appId, cast_params, new PlayerRequestListener() {
                 @Override
-                public void onError(ErrorCode error) {
+                public void onPlaylistError(ErrorCode error) {
                     // On error only the listener is notified; session is left as it was.
                     playerListener.playerStateChanged();
                 }
 
                 @Override
-                public void onSuccess(MediaItem mediaItem) {
+                public void onPlaylistLoaded(MediaItem mediaItem) {
                     sessionReady = true;
                     session = mediaItem;
                     refreshDevice();
