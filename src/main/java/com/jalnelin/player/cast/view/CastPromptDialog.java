@@ -58,8 +58,10 @@ public class CastPromptDialog extends DialogFragment {
     private final ServiceConnection mConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            mService = ((VtnCastService.CastBinder) binder).getCastService();
-            refresh();
+            if (binder instanceof VtnCastService.CastBinder) {
+                mService = ((VtnCastService.CastBinder) binder).getCastService();
+                refresh();
+            }
         }
 
         @Override
