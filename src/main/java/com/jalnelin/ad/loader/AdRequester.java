@@ -78,10 +78,12 @@ public class AdRequester {
 
     static String buildUrl(String adTag, AdRequest request, Map<String, String> params) {
         String now = String.valueOf(System.currentTimeMillis());
-        String contentId = (request != null && request.contentId > 0) ? String.valueOf(request.contentId) : "";
-        String url = fillMacro(fillMacro(fillMacro(adTag, "CACHEBUSTING", now), "TIMESTAMP", now), "CONTENTID", contentId);
+        String contentId = (request != null && request.contentId != null) ? request.contentId : "";
+        String url = fillMacro(fillMacro(fillMacro(adTag, "CACHEBUSTING", now), "TIMESTAMP", now), "CONTENTID", encode(contentId));
         StringBuilder query = new StringBuilder();
-        appendParams(query, request != null ? request.requestData : null);
+        if (request != null && request.requestData != null && !request.requestData.isEmpty()) {
+            query.append('&').append(request.requestData);
+        }
         appendParams(query, params);
         if (query.length() == 0) return url;
         return url + (url.contains("?") ? "&" : "?") + query.substring(1);

@@ -1,14 +1,12 @@
 package com.jalnelin.ad.model;
 
-import java.util.HashMap;
-
 /**
- * Extra data of one ad request: requestData goes to the ad tag URL as query parameters (the
- * content's targeting params), contentId fills the tag's [CONTENTID] macro.
+ * Extra data of one ad request. requestData is a query string added to the ad tag URL; contentId
+ * fills the [CONTENTID] macro of the tag.
  */
 public class AdRequest {
 
-    public HashMap<String, String> requestData;
+    public String requestData;
 
-    public long contentId;
+    public String contentId;
 }
