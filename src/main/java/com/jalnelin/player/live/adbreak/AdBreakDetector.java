@@ -20,7 +20,8 @@ import java.util.List;
  * Polls the ad source's break endpoint every interval and reports each answer on the main thread.
  * A source that is a URL is polled; a number sets the poll interval in seconds; any other source
  * (a break key) goes along as the break_key parameter. The answer is {"break":bool,"break_id":..,"ads":[tag..],"remaining":seconds}. A failed
- * poll reports nothing and is tried again at the next interval.
+ * poll reports nothing and is tried again at the next interval. A break ends when its remaining
+ * seconds have passed, or when an answer says no break is on.
  */
 public class AdBreakDetector {
 
@@ -49,7 +50,7 @@ public class AdBreakDetector {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (running && listener != null) listener.onAdBreak(state);
+                                    deliver(state);
                                 }
                             });
                         }
@@ -59,6 +60,18 @@ public class AdBreakDetector {
             mainHandler.postDelayed(this, intervalSeconds * 1000L);
         }
     };
+
+    /** Ends the running break once its remaining seconds have passed on the player's clock. */
+    private final Runnable endBreak = new Runnable() {
+        @Override
+        public void run() {
+            endedBreakId = activeBreakId;
+            activeBreakId = null;
+            if (running && listener != null) listener.onAdBreak(new AdBreakState(false, null));
+        }
+    };
+    private String activeBreakId;
+    private String endedBreakId;
 
     public AdBreakDetector(Context context) {
         this.context = context;
@@ -96,6 +109,28 @@ public class AdBreakDetector {
     public void stop() {
         running = false;
         mainHandler.removeCallbacks(poll);
+        mainHandler.removeCallbacks(endBreak);
+    }
+
+    /**
+     * A break lasts the seconds left that its first answer gives, counted here: later answers for
+     * the same break neither stretch it nor start it again once it has ended.
+     */
+    private void deliver(AdBreakState state) {
+        if (!running || listener == null) return;
+        if (state.isBreakActive()) {
+            AdBreak adBreak = state.getAdBreak();
+            if (adBreak.id.equals(endedBreakId)) return;
+            if (!adBreak.id.equals(activeBreakId)) {
+                activeBreakId = adBreak.id;
+                mainHandler.removeCallbacks(endBreak);
+                if (adBreak.remainingSeconds > 0) mainHandler.postDelayed(endBreak, adBreak.remainingSeconds * 1000L);
+            }
+        } else {
+            activeBreakId = null;
+            mainHandler.removeCallbacks(endBreak);
+        }
+        listener.onAdBreak(state);
     }
 
     private List<String> pollUrls() {
