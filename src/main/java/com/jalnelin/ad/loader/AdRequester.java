@@ -46,7 +46,7 @@ public class AdRequester {
             return;
         }
         final String url = buildUrl(adTag.trim(), request, params);
-        new Thread(new Runnable() {
+        Thread worker = new Thread(new Runnable() {
             @Override
             public void run() {
                 AdInfo ad = new AdInfo();
@@ -63,7 +63,9 @@ public class AdRequester {
                     answer(null, e.toAdError());
                 }
             }
-        }, "vtn-ad-request").start();
+        }, "vtn-ad-request");
+        worker.setDaemon(true);
+        worker.start();
     }
 
     private void answer(final AdInfo ad, final AdError error) {

@@ -245,6 +245,10 @@ public class AdPlayer extends BasePlaybackState implements AdEventListener {
     @Override
     public void onAdError(AdError error) {
 
+        // An ad that timed out or failed already gave up its place; a late error must not reach
+        // the scene that plays now.
+        if (failed) return;
+
         failed = true;
 
         if (listener != null) listener.onError(null, 0, 0);
