@@ -2,11 +2,11 @@ package com.jalnelin.player.controls;
 
 import com.jalnelin.utils.VtnFullscreenListener;
 
-/** Used when the host sets no fullscreen listener: fullscreen is not offered (null). */
+/** Used when the host sets no fullscreen listener: the player stays as the host laid it out (not fullscreen). */
 class DefaultFullscreenListener implements VtnFullscreenListener {
     @Override
     public Boolean isVtnVideoInFullscreen() {
-        return null;
+        return Boolean.FALSE;
     }
 
     @Override

@@ -74,7 +74,7 @@ public class VideoViewRenderer implements Renderer {
      */
     private boolean subtitleSelected;
 
-    /** The fetched track's cues, timed here when the decoder takes no timed-text track. */
+    /** The fetched track's cues, timed here by the video's position. */
     private List<SubtitleLoader.Cue> cues;
     private String cueText;
     private final Handler cueHandler = new Handler();
@@ -199,7 +199,7 @@ public class VideoViewRenderer implements Renderer {
             this.subtitleListener.onError2(null); //clear
         }
 
-        if (mediaPlayer != null && subtitleFile != null && !subtitleSelected) {
+        if (mediaPlayer != null && subtitleFile != null && !subtitleSelected && cues == null) {
             AppLog.debug("loading subtitle");
             if (Build.VERSION.SDK_INT >= 21) {
                 try {
@@ -680,11 +680,12 @@ public class VideoViewRenderer implements Renderer {
     }
 
     /**
-     * Shows each cue of the fetched track at its time on the VideoView path (every 200 ms), unless
-     * the decoder already shows the track as timed text.
+     * Shows each cue of the fetched SRT track at its time on the VideoView path (checked every
+     * 200 ms); the decoder's timed text is used only for a track whose cues could not be read.
      */
     private void startCueClock() {
         cueHandler.removeCallbacksAndMessages(null);
+        cueText = null;
         if (cues == null || subtitleSelected) {
             return;
         }
