@@ -57,6 +57,8 @@ public abstract class VtnNextVideoHandler {
     ImageLoader imageLoader = VtnVolley.getInstance(mActivity).getImageLoader();
     mView_next_video_poster.setImageUrl(getBackgroundImageUrl(), imageLoader);
     mView_play_next_video_hld.setVisibility(View.VISIBLE);
+    // The card takes the remote's focus, so OK on it plays the next video.
+    mView_next_video_loader_hld.requestFocus();
     mView_next_video_title.setText(VtnUtils.formatHTML(getTitle()));
     mView_next_video_loader_hld.setOnClickListener(new View.OnClickListener() {
       @Override
