@@ -56,6 +56,9 @@ public class BaseVideoPlayerActivityTest {
         tv.waitSeconds(3);
         int p = player(tv).getCurrentPosition();
         assertTrue("a cue shows at 2-5 s: " + tv.texts(), p >= 2 && p < 5 && tv.texts().contains("Tide Pools at Dawn"));
+        tv.press("DOWN").press("DOWN").press("DOWN"); // the up-next suggestion, the settings row, subtitles off
+        assertTrue(!tv.texts().contains("Tide Pools at Dawn")
+                && !((android.widget.CheckBox) tv.activity().findViewById(R.id.checkbox_player_subtitle)).isChecked());
         tv.waitSeconds(2);
         assertTrue(player(tv).getCurrentPosition() >= p + 2);
         assertTrue(((android.widget.SeekBar) tv.activity().findViewById(R.id.vtn_seek_bar)).getProgress() >= p + 2);
