@@ -39,6 +39,11 @@ public class BaseVideoPlayerActivityTest {
         return tv.activity().findViewById(R.id.video_player);
     }
 
+    private static String subtitle(Tv tv) {
+        View holder = tv.activity().findViewById(R.id.vtn_subtitle_hld);
+        return holder.isShown() ? ((TextView) holder.findViewById(R.id.subtitle_text)).getText().toString() : null;
+    }
+
     /** Waits (at most 90 s of clock) until the content (the given duration) plays. */
     private static void waitForContent(Tv tv, int duration) {
         for (int i = 0; i < 90 && player(tv).getDuration() != duration; i++) tv.waitSeconds(1);
@@ -55,10 +60,11 @@ public class BaseVideoPlayerActivityTest {
         waitForContent(tv, 40);
         tv.waitSeconds(3);
         int p = player(tv).getCurrentPosition();
-        assertTrue("a cue shows at 2-5 s: " + tv.texts(), p >= 2 && p < 5 && tv.texts().contains("Tide Pools at Dawn"));
+        assertTrue(p >= 2 && p < 5);
+        assertEquals("the cue of 2-5 s", "Tide Pools at Dawn", subtitle(tv));
         tv.press("DOWN").press("DOWN").press("DOWN"); // the up-next suggestion, the settings row, subtitles off
-        assertTrue(!tv.texts().contains("Tide Pools at Dawn")
-                && !((android.widget.CheckBox) tv.activity().findViewById(R.id.checkbox_player_subtitle)).isChecked());
+        assertEquals(null, subtitle(tv));
+        assertTrue(!((android.widget.CheckBox) tv.activity().findViewById(R.id.checkbox_player_subtitle)).isChecked());
         tv.waitSeconds(2);
         assertTrue(player(tv).getCurrentPosition() >= p + 2);
         assertTrue(((android.widget.SeekBar) tv.activity().findViewById(R.id.vtn_seek_bar)).getProgress() >= p + 2);
