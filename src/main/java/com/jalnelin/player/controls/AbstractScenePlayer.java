@@ -557,7 +557,7 @@ public abstract class AbstractScenePlayer implements
             return;
         }
         AppLog.info(tag, "hideUiLayout");
-        ui.setLoaderVisible(fullscreenListener.isVtnVideoInFullscreen());
+        ui.updateFullscreenButtons(fullscreenListener.isVtnVideoInFullscreen());
         uiController.hideVtnUiView();
         // Without fullscreen permission the content view visibility is left unchanged.
         if (!ui.isFullscreenAllowed()) {
@@ -575,7 +575,7 @@ public abstract class AbstractScenePlayer implements
     @Override
     public synchronized void onStop() {
         AppLog.info(tag, "showUiLayoutAndAutoHide");
-        ui.setLoaderVisible(fullscreenListener.isVtnVideoInFullscreen());
+        ui.updateFullscreenButtons(fullscreenListener.isVtnVideoInFullscreen());
         uiController.showVtnUiView();
         if (!ui.isFullscreenAllowed()) {
             return;

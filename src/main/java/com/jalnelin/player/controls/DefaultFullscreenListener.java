@@ -2,11 +2,11 @@ package com.jalnelin.player.controls;
 
 import com.jalnelin.utils.VtnFullscreenListener;
 
-/** Used when the host sets no fullscreen listener: the player stays as the host laid it out (not fullscreen). */
+/** Used when the host sets no fullscreen listener: fullscreen is not offered (null), so its buttons stay hidden. */
 class DefaultFullscreenListener implements VtnFullscreenListener {
     @Override
     public Boolean isVtnVideoInFullscreen() {
-        return Boolean.FALSE;
+        return null;
     }
 
     @Override
