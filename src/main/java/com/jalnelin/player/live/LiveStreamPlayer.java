@@ -361,7 +361,7 @@ public class LiveStreamPlayer {
             }
         });
         DefaultUriDataSource dataSource = new DefaultUriDataSource(this.context, this.bandwidthMeter, this.userAgent);
-        this.liveEdgeTracker = new LiveEdgeTracker();
+        this.liveEdgeTracker = new LiveEdgeTracker(this.config != null && this.config.isLive());
 
         HlsChunkSource chunkSource;
         if (this.config != null && this.config.isLive()) {
