@@ -199,6 +199,13 @@ public class VtnVideoView extends VideoView implements SurfaceHolder.Callback {
     @Override
     public boolean canSeekBackward() { return mPlayer != null; }
 
+    /** The view owns its player: leaving the window releases it. */
+    @Override
+    protected void onDetachedFromWindow() {
+        release();
+        super.onDetachedFromWindow();
+    }
+
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mHolder = holder;
