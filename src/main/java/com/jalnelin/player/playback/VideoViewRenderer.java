@@ -13,7 +13,6 @@ import com.jalnelin.player.controls.PlayerListener;
 import com.jalnelin.player.model.SubtitleTrack;
 import com.jalnelin.player.live.LiveStreamPlayer;
 import com.jalnelin.player.view.VtnVideoView;
-import com.jalnelin.player.playback.SubtitleLoader;
 import sdk.core.util.AppLog;
 
 import java.io.File;
