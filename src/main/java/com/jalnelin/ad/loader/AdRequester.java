@@ -84,13 +84,16 @@ public class AdRequester {
         if (request != null && request.requestData != null && !request.requestData.isEmpty()) {
             query.append('&').append(request.requestData);
         }
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                query.append('&').append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
-            }
-        }
+        appendParams(query, params);
         if (query.length() == 0) return url;
         return url + (url.contains("?") ? "&" : "?") + query.substring(1);
+    }
+
+    private static void appendParams(StringBuilder query, Map<String, String> params) {
+        if (params == null) return;
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            query.append('&').append(encode(entry.getKey())).append('=').append(encode(entry.getValue()));
+        }
     }
 
     private static String fillMacro(String url, String name, String value) {

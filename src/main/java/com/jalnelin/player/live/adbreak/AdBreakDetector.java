@@ -18,9 +18,10 @@ import java.util.List;
 
 /**
  * Polls the ad source's break endpoint every interval and reports each answer on the main thread.
- * A source that is a URL is polled; any other source (the break key) goes along as the break_key
- * parameter. The answer is {"break":bool,"break_id":..,"ads":[tag..],"remaining":seconds}. A failed
- * poll reports nothing and is tried again at the next interval.
+ * A source that is a URL is polled; a number sets the poll interval in seconds; any other source
+ * (a break key) goes along as the break_key parameter. The answer is {"break":bool,"break_id":..,"ads":[tag..],"remaining":seconds}. A failed
+ * poll reports nothing and is tried again at the next interval. A break ends when its remaining
+ * seconds have passed, or when an answer says no break is on.
  */
 public class AdBreakDetector {
 
@@ -49,7 +50,7 @@ public class AdBreakDetector {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (running && listener != null) listener.onAdBreak(state);
+                                    deliver(state);
                                 }
                             });
                         }
@@ -60,6 +61,18 @@ public class AdBreakDetector {
         }
     };
 
+    /** Ends the running break once its remaining seconds have passed on the player's clock. */
+    private final Runnable endBreak = new Runnable() {
+        @Override
+        public void run() {
+            endedBreakId = activeBreakId;
+            activeBreakId = null;
+            if (running && listener != null) listener.onAdBreak(new AdBreakState(false, null));
+        }
+    };
+    private String activeBreakId;
+    private String endedBreakId;
+
     public AdBreakDetector(Context context) {
         this.context = context;
     }
@@ -67,8 +80,13 @@ public class AdBreakDetector {
     public void addSource(String source) {
         if (source == null || source.trim().isEmpty()) return;
         source = source.trim();
-        if (source.startsWith("http://") || source.startsWith("https://")) endpoints.add(source);
-        else keys.add(source);
+        if (source.startsWith("http://") || source.startsWith("https://")) {
+            endpoints.add(source);
+        } else if (source.matches("\\d+")) {
+            setInterval(Integer.parseInt(source));
+        } else {
+            keys.add(source);
+        }
     }
 
     public void setListener(AdBreakListener listener) {
@@ -91,6 +109,28 @@ public class AdBreakDetector {
     public void stop() {
         running = false;
         mainHandler.removeCallbacks(poll);
+        mainHandler.removeCallbacks(endBreak);
+    }
+
+    /**
+     * A break lasts the seconds left that its first answer gives, counted here: later answers for
+     * the same break neither stretch it nor start it again once it has ended.
+     */
+    private void deliver(AdBreakState state) {
+        if (!running || listener == null) return;
+        if (state.isBreakActive()) {
+            AdBreak adBreak = state.getAdBreak();
+            if (adBreak.id.equals(endedBreakId)) return;
+            if (!adBreak.id.equals(activeBreakId)) {
+                activeBreakId = adBreak.id;
+                mainHandler.removeCallbacks(endBreak);
+                if (adBreak.remainingSeconds > 0) mainHandler.postDelayed(endBreak, adBreak.remainingSeconds * 1000L);
+            }
+        } else {
+            activeBreakId = null;
+            mainHandler.removeCallbacks(endBreak);
+        }
+        listener.onAdBreak(state);
     }
 
     private List<String> pollUrls() {
