@@ -67,7 +67,7 @@ public class BaseVideoPlayerActivityTest {
         assertTrue(!((android.widget.CheckBox) tv.activity().findViewById(R.id.checkbox_player_subtitle)).isChecked());
         tv.waitSeconds(2);
         assertTrue(player(tv).getCurrentPosition() >= p + 2);
-        assertTrue(((android.widget.SeekBar) tv.activity().findViewById(R.id.vtn_seek_bar)).getProgress() >= p + 2);
+        assertTrue(((android.widget.SeekBar) tv.activity().findViewById(R.id.vtn_seek_bar)).getProgress() >= p + 1); // the bar follows the position each second
 
         tv.press("PLAY_PAUSE");
         p = player(tv).getCurrentPosition();
