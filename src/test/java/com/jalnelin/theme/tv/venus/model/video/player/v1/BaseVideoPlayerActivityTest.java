@@ -82,7 +82,8 @@ public class BaseVideoPlayerActivityTest {
 
         View card = tv.activity().findViewById(R.id.play_next_video_hld);
         for (int i = 0; i < 120 && card.getVisibility() != View.VISIBLE; i++) tv.waitSeconds(1);
-        assertTrue("up-next card: " + tv.screen(), tv.texts().contains("City Lights Timelapse"));
+        assertEquals("up-next card: " + tv.screen(), View.VISIBLE, card.getVisibility());
+        assertEquals("City Lights Timelapse", ((TextView) card.findViewById(R.id.next_video_title)).getText().toString());
         tv.press("OK"); // the next video's page opens and plays it
         assertEquals("BaseVideoPlayerActivity", tv.activity().getClass().getSimpleName());
         assertEquals("City Lights Timelapse", ((TextView) tv.activity().findViewById(R.id.vtn_nav_title)).getText().toString());
