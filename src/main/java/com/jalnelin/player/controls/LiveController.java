@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.jalnelin.ad.VtnAdListener;
 import com.jalnelin.ad.model.AdInfo;
-import com.jalnelin.ad.error.AdError;
+import com.jalnelin.ad.model.AdError;
 import com.jalnelin.cast.VtnCastUtil;
 import com.jalnelin.player.R;
 import com.jalnelin.player.VtnPlayerListener;
@@ -20,8 +20,8 @@ import com.jalnelin.player.live.SocketClient;
 import com.jalnelin.player.live.adbreak.AdBreakDetector;
 import com.jalnelin.player.live.adbreak.AdBreakListener;
 import com.jalnelin.player.live.adbreak.AdBreakState;
-import com.jalnelin.player.data.AdSource;
-import com.jalnelin.player.data.MediaItem;
+import com.jalnelin.player.model.AdSource;
+import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.playback.MediaSourceInfo;
 import com.jalnelin.player.playback.Renderer;
 import com.jalnelin.utils.VtnFullscreenListener;
@@ -158,6 +158,7 @@ class LiveController extends AbstractScenePlayer {
             liveAd.position = 0;
             liveAd.adLoaded = false;
             liveAd.forceLoad = true;
+            liveAd.skippable = true;
             liveAd.playWhenReady = autoPlay;
 
             if (force) {
