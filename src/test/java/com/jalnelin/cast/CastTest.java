@@ -1,0 +1,183 @@
+package com.jalnelin.cast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnelin.player.R;
+import com.jalnelin.player.cast.ui.PlaylistItem;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CastTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<String> messages = new ArrayList<>();
+    private VtnCastService service;
+    private CastDevice renderer;
+
+    /** Runs the service as the TV would once VtnCastUtil.connect starts it, and waits for the renderer. */
+    @Before
+    public void startService() throws Exception {
+        Backend.start();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                messages.add(intent.getStringExtra("message"));
+            }
+        }, new IntentFilter("VTN_INTENT_FILTER_CAST_EVENTS"));
+        VtnCastUtil.connect(app, "app-key");
+        Intent started = shadowOf(app).getNextStartedService();
+        service = Robolectric.buildService(VtnCastService.class, started).create().startCommand(0, 1).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, VtnCastService.class), service.onBind(started));
+        waitFor(() -> messages.contains("MSG_CAST_DEVICE_AVAILABLE"));
+        renderer = service.getCastDevices().values().iterator().next();
+    }
+
+    @Test
+    public void castsATitleFromThePrompt() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Dialog prompt = prompt(activity, "v-city", "City");
+        ListView devices = prompt.findViewById(R.id.vtn_cast_prompt_devices);
+        assertEquals("Living Room TV", text(devices.getAdapter().getView(0, null, devices), R.id.title));
+
+        prompt.findViewById(R.id.vtn_cast_prompt_play).performClick();
+        waitFor(() -> renderer.isPlaying());
+        assertTrue(renderer.getStats().getMediaUrl().contains("v-city"));
+        int position = renderer.getStats().getPosition();
+        clock(10);
+        assertEquals(position + 10, renderer.getStats().getPosition());
+
+        prompt = prompt(activity, "m-river", "River");
+        prompt.findViewById(R.id.vtn_cast_prompt_queue).performClick();
+        idle();
+        ListView queue = prompt.findViewById(R.id.castplaylist);
+        assertEquals("River", text(queue.getAdapter().getView(0, null, queue), R.id.title));
+        clock(25);
+        waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().contains("m-river"));
+        assertEquals(0, queue.getAdapter().getCount());
+
+        prompt(activity, "v-bread", "Bread").findViewById(R.id.vtn_cast_prompt_queue).performClick();
+        prompt = prompt(activity, "m-laugh", "Laugh");
+        prompt.findViewById(R.id.vtn_cast_prompt_queue).performClick();
+        idle();
+        queue = prompt.findViewById(R.id.castplaylist);
+        assertEquals(2, queue.getAdapter().getCount());
+        queue.getAdapter().getView(0, null, queue).findViewById(R.id.remove).performClick();
+        idle();
+        assertEquals(Arrays.asList("m-laugh"), ids(service.getPlaylist()));
+        assertEquals(1, queue.getAdapter().getCount());
+    }
+
+    @Test
+    public void playAndPlayNextGoToTheFrontAndQueueToTheEnd() throws Exception {
+        service.connectToDevice(renderer);
+        enqueue("load", "v-city");
+        assertEquals(0, service.getPlaylist().size());
+        enqueue("queue", "v-peaks");
+        enqueue("queue", "v-tide");
+        enqueue("next", "v-bread");
+        enqueue("load", "m-river");
+        enqueue("next", "v-peaks");
+        assertEquals(Arrays.asList("m-river", "v-bread", "v-peaks", "v-tide"), ids(service.getPlaylist()));
+        service.removeFromQueue("v-bread");
+        assertEquals(Arrays.asList("m-river", "v-peaks", "v-tide"), ids(service.getPlaylist()));
+    }
+
+    @Test
+    public void theNextTitlePlaysWhenTheDeviceStops() throws Exception {
+        service.connectToDevice(renderer);
+        enqueue("load", "v-tide");
+        enqueue("queue", "v-city");
+        waitFor(() -> renderer.isPlaying());
+        assertTrue(renderer.getStats().getMediaUrl().endsWith("/media/ad-skip.mp4"));
+        clock(31);
+        waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().contains("v-tide"));
+        clock(31);
+        waitFor(() -> Backend.trackCount("v-tide", "start") > 0);
+        waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().endsWith("/media/ad-plain.mp4"));
+        assertEquals(Arrays.asList("v-city"), ids(service.getPlaylist()));
+
+        clock(31);
+        waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().contains("v-city"));
+        enqueue("queue", "m-laugh");
+        clock(5);
+        assertTrue(renderer.getStats().getMediaUrl().contains("v-city"));
+        assertEquals(Arrays.asList("m-laugh"), ids(service.getPlaylist()));
+    }
+
+    private Dialog prompt(Activity activity, String key, String title) throws Exception {
+        DialogFragment open = (DialogFragment) activity.getFragmentManager().findFragmentByTag("VtnCastPromptFragment");
+        if (open != null) open.dismiss();
+        VtnCastUtil.showCastPrompt(activity.getFragmentManager(), key, title, null);
+        idle();
+        DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag("VtnCastPromptFragment");
+        return fragment.getDialog();
+    }
+
+    private void enqueue(String how, String key) {
+        PlaylistItem item = new PlaylistItem(key, key, null);
+        if (how.equals("load")) service.loadVideoByKey(key, item);
+        else if (how.equals("next")) service.queueNextVideoByKey(key, item);
+        else service.queueVideoByKey(key, item);
+    }
+
+    private static List<String> ids(List<PlaylistItem> items) {
+        List<String> ids = new ArrayList<>();
+        for (PlaylistItem item : items) ids.add(item.getContentId());
+        return ids;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the clock run, a second at a time. */
+    private static void clock(int seconds) {
+        for (int i = 0; i < seconds; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Runs the main looper (clock stopped) until the condition holds, while replies arrive. */
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            idle();
+            if (condition.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(10);
+        }
+    }
+}
