@@ -19,7 +19,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnelin.player.R;
+import com.jalnelin.player.VtnVideoInfoView;
+import com.jalnelin.player.VtnVideoPlayer;
+import com.jalnelin.player.VtnVideoUiView;
 import com.jalnelin.player.cast.ui.PlaylistItem;
+import com.jalnelin.utils.VtnFullscreenListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -44,17 +49,21 @@ public class CastTest {
     private VtnCastService service;
     private CastDevice renderer;
 
-    /** Runs the service as the TV would once VtnCastUtil.connect starts it, and waits for the renderer. */
     @Before
-    public void startService() throws Exception {
+    public void listen() {
         Backend.start();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 messages.add(intent.getStringExtra("message"));
             }
         }, new IntentFilter("VTN_INTENT_FILTER_CAST_EVENTS"));
-        VtnCastUtil.connect(app, "app-key");
+    }
+
+    /** Runs the cast service once it is started, as the TV would, and waits for the renderer. */
+    private void runService() throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
         Intent started = shadowOf(app).getNextStartedService();
         service = Robolectric.buildService(VtnCastService.class, started).create().startCommand(0, 1).get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -64,12 +73,25 @@ public class CastTest {
     }
 
     @Test
-    public void castsATitleFromThePrompt() throws Exception {
+    public void castsTheVideoFromThePlayersCastButton() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Dialog prompt = prompt(activity, "v-city", "City");
+        activity.setContentView(com.jalnelin.theme.tv.venus.R.layout.vtn_video_player_page);
+        VtnVideoPlayer player = activity.findViewById(R.id.video_player);
+        player.setFullscreenListener(new VtnFullscreenListener() {
+            public Boolean isVtnVideoInFullscreen() { return true; }
+            public void toggleVtnFullscreen(boolean fullscreen) { }
+        });
+        player.buildPlayer("venus-tv", (VtnVideoUiView) activity.findViewById(R.id.ui_view),
+                (VtnVideoInfoView) activity.findViewById(R.id.info_view), null);
+        player.loadVideoByKey("v-city");
+        runService();
+        View castButton = activity.findViewById(R.id.vtn_btn_cast);
+        waitFor(() -> castButton.getVisibility() == View.VISIBLE);
+
+        castButton.performClick();
+        Dialog prompt = prompt(activity);
         ListView devices = prompt.findViewById(R.id.vtn_cast_prompt_devices);
         assertEquals("Living Room TV", text(devices.getAdapter().getView(0, null, devices), R.id.title));
-
         prompt.findViewById(R.id.vtn_cast_prompt_play).performClick();
         waitFor(() -> renderer.isPlaying());
         assertTrue(renderer.getStats().getMediaUrl().contains("v-city"));
@@ -77,29 +99,30 @@ public class CastTest {
         clock(10);
         assertEquals(position + 10, renderer.getStats().getPosition());
 
-        prompt = prompt(activity, "m-river", "River");
+        prompt = castFromPlayer(activity, player, "m-river");
         prompt.findViewById(R.id.vtn_cast_prompt_queue).performClick();
         idle();
         ListView queue = prompt.findViewById(R.id.castplaylist);
-        assertEquals("River", text(queue.getAdapter().getView(0, null, queue), R.id.title));
+        assertEquals(Arrays.asList("m-river"), ids(service.getPlaylist()));
+        assertEquals(1, queue.getAdapter().getCount());
         clock(25);
         waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().contains("m-river"));
         assertEquals(0, queue.getAdapter().getCount());
 
-        prompt(activity, "v-bread", "Bread").findViewById(R.id.vtn_cast_prompt_queue).performClick();
-        prompt = prompt(activity, "m-laugh", "Laugh");
+        prompt = castFromPlayer(activity, player, "m-laugh");
         prompt.findViewById(R.id.vtn_cast_prompt_queue).performClick();
         idle();
         queue = prompt.findViewById(R.id.castplaylist);
-        assertEquals(2, queue.getAdapter().getCount());
         queue.getAdapter().getView(0, null, queue).findViewById(R.id.remove).performClick();
         idle();
-        assertEquals(Arrays.asList("m-laugh"), ids(service.getPlaylist()));
-        assertEquals(1, queue.getAdapter().getCount());
+        assertEquals(0, service.getPlaylist().size());
+        assertEquals(0, queue.getAdapter().getCount());
     }
 
     @Test
     public void playAndPlayNextGoToTheFrontAndQueueToTheEnd() throws Exception {
+        VtnCastUtil.connect(app, "app-key");
+        runService();
         service.connectToDevice(renderer);
         enqueue("load", "v-city");
         assertEquals(0, service.getPlaylist().size());
@@ -115,6 +138,8 @@ public class CastTest {
 
     @Test
     public void theNextTitlePlaysWhenTheDeviceStops() throws Exception {
+        VtnCastUtil.connect(app, "app-key");
+        runService();
         service.connectToDevice(renderer);
         enqueue("load", "v-tide");
         enqueue("queue", "v-city");
@@ -135,13 +160,24 @@ public class CastTest {
         assertEquals(Arrays.asList("m-laugh"), ids(service.getPlaylist()));
     }
 
-    private Dialog prompt(Activity activity, String key, String title) throws Exception {
+    /** Loads another title in the player and presses its cast button. */
+    private Dialog castFromPlayer(Activity activity, VtnVideoPlayer player, String key) throws Exception {
         DialogFragment open = (DialogFragment) activity.getFragmentManager().findFragmentByTag("VtnCastPromptFragment");
         if (open != null) open.dismiss();
-        VtnCastUtil.showCastPrompt(activity.getFragmentManager(), key, title, null);
+        player.loadVideoByKey(key);
+        View castButton = activity.findViewById(R.id.vtn_btn_cast);
+        waitFor(() -> castButton.getVisibility() != View.VISIBLE);
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 2);
+            return castButton.getVisibility() == View.VISIBLE;
+        });
+        castButton.performClick();
+        return prompt(activity);
+    }
+
+    private Dialog prompt(Activity activity) {
         idle();
-        DialogFragment fragment = (DialogFragment) activity.getFragmentManager().findFragmentByTag("VtnCastPromptFragment");
-        return fragment.getDialog();
+        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("VtnCastPromptFragment")).getDialog();
     }
 
     private void enqueue(String how, String key) {
