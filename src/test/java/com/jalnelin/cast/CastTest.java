@@ -8,11 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -28,53 +28,47 @@ import com.jalnelin.utils.VtnFullscreenListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
+import tv.Tv;
 
 @RunWith(RobolectricTestRunner.class)
 public class CastTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> messages = new ArrayList<>();
+    private Tv tv;
     private VtnCastService service;
     private CastDevice renderer;
 
     @Before
-    public void listen() {
+    public void startTv() {
         Backend.start();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                messages.add(intent.getStringExtra("message"));
-            }
-        }, new IntentFilter("VTN_INTENT_FILTER_CAST_EVENTS"));
+        tv = Tv.start(new Intent(app, Activity.class));
     }
 
-    /** Runs the cast service once it is started, as the TV would, and waits for the renderer. */
-    private void runService() throws Exception {
-        waitFor(() -> shadowOf(app).peekNextStartedService() != null);
-        Intent started = shadowOf(app).getNextStartedService();
-        service = Robolectric.buildService(VtnCastService.class, started).create().startCommand(0, 1).get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, VtnCastService.class), service.onBind(started));
-        waitFor(() -> messages.contains("MSG_CAST_DEVICE_AVAILABLE"));
+    /** Binds the cast service that the TV runs once it is started, and waits for the renderer. */
+    private void bindService() throws Exception {
+        tv.settle();
+        app.bindService(new Intent(app, VtnCastService.class), new ServiceConnection() {
+            public void onServiceConnected(ComponentName name, IBinder binder) {
+                service = ((VtnCastService.CastBinder) binder).getCastService();
+            }
+            public void onServiceDisconnected(ComponentName name) { }
+        }, Context.BIND_AUTO_CREATE);
+        waitFor(() -> service != null && !service.getCastDevices().isEmpty());
         renderer = service.getCastDevices().values().iterator().next();
     }
 
     @Test
     public void castsTheVideoFromThePlayersCastButton() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = tv.activity();
         activity.setContentView(com.jalnelin.theme.tv.venus.R.layout.vtn_video_player_page);
         VtnVideoPlayer player = activity.findViewById(R.id.video_player);
         player.setFullscreenListener(new VtnFullscreenListener() {
@@ -84,7 +78,7 @@ public class CastTest {
         player.buildPlayer("venus-tv", (VtnVideoUiView) activity.findViewById(R.id.ui_view),
                 (VtnVideoInfoView) activity.findViewById(R.id.info_view), null);
         player.loadVideoByKey("v-city");
-        runService();
+        bindService();
         View castButton = activity.findViewById(R.id.vtn_btn_cast);
         waitFor(() -> castButton.getVisibility() == View.VISIBLE);
 
@@ -96,25 +90,25 @@ public class CastTest {
         waitFor(() -> renderer.isPlaying());
         assertTrue(renderer.getStats().getMediaUrl().contains("v-city"));
         int position = renderer.getStats().getPosition();
-        clock(10);
+        tv.waitSeconds(10);
         assertEquals(position + 10, renderer.getStats().getPosition());
 
         prompt = castFromPlayer(activity, player, "m-river");
         prompt.findViewById(R.id.vtn_cast_prompt_queue).performClick();
-        idle();
+        tv.settle();
         ListView queue = prompt.findViewById(R.id.castplaylist);
         assertEquals(Arrays.asList("m-river"), ids(service.getPlaylist()));
         assertEquals(1, queue.getAdapter().getCount());
-        clock(25);
+        tv.waitSeconds(25);
         waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().contains("m-river"));
         assertEquals(0, queue.getAdapter().getCount());
 
         prompt = castFromPlayer(activity, player, "m-laugh");
         prompt.findViewById(R.id.vtn_cast_prompt_queue).performClick();
-        idle();
+        tv.settle();
         queue = prompt.findViewById(R.id.castplaylist);
         queue.getAdapter().getView(0, null, queue).findViewById(R.id.remove).performClick();
-        idle();
+        tv.settle();
         assertEquals(0, service.getPlaylist().size());
         assertEquals(0, queue.getAdapter().getCount());
     }
@@ -122,7 +116,7 @@ public class CastTest {
     @Test
     public void playAndPlayNextGoToTheFrontAndQueueToTheEnd() throws Exception {
         VtnCastUtil.connect(app, "app-key");
-        runService();
+        bindService();
         service.connectToDevice(renderer);
         enqueue("load", "v-city");
         assertEquals(0, service.getPlaylist().size());
@@ -139,23 +133,23 @@ public class CastTest {
     @Test
     public void theNextTitlePlaysWhenTheDeviceStops() throws Exception {
         VtnCastUtil.connect(app, "app-key");
-        runService();
+        bindService();
         service.connectToDevice(renderer);
         enqueue("load", "v-tide");
         enqueue("queue", "v-city");
         waitFor(() -> renderer.isPlaying());
         assertTrue(renderer.getStats().getMediaUrl().endsWith("/media/ad-skip.mp4"));
-        clock(31);
+        tv.waitSeconds(31);
         waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().contains("v-tide"));
-        clock(31);
+        tv.waitSeconds(31);
         waitFor(() -> Backend.trackCount("v-tide", "start") > 0);
         waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().endsWith("/media/ad-plain.mp4"));
         assertEquals(Arrays.asList("v-city"), ids(service.getPlaylist()));
 
-        clock(31);
+        tv.waitSeconds(31);
         waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().contains("v-city"));
         enqueue("queue", "m-laugh");
-        clock(5);
+        tv.waitSeconds(5);
         assertTrue(renderer.getStats().getMediaUrl().contains("v-city"));
         assertEquals(Arrays.asList("m-laugh"), ids(service.getPlaylist()));
     }
@@ -167,16 +161,14 @@ public class CastTest {
         player.loadVideoByKey(key);
         View castButton = activity.findViewById(R.id.vtn_btn_cast);
         waitFor(() -> castButton.getVisibility() != View.VISIBLE);
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) service.onStartCommand(i, 0, 2);
-            return castButton.getVisibility() == View.VISIBLE;
-        });
+        tv.settle();
+        assertEquals(View.VISIBLE, castButton.getVisibility());
         castButton.performClick();
         return prompt(activity);
     }
 
     private Dialog prompt(Activity activity) {
-        idle();
+        tv.settle();
         return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("VtnCastPromptFragment")).getDialog();
     }
 
@@ -197,20 +189,11 @@ public class CastTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the clock run, a second at a time. */
-    private static void clock(int seconds) {
-        for (int i = 0; i < seconds; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
     /** Runs the main looper (clock stopped) until the condition holds, while replies arrive. */
     private static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            idle();
+            shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(10);
