@@ -47,7 +47,13 @@ public abstract class GetPaginationResponse {
                 if (requestNo != mRequestNo) {
                     return;
                 }
-                JSONObject json = GetPageData.toJson(result);
+                JSONObject json = null;
+                try {
+                    json = new JSONObject(result);
+                } catch (Exception e) {
+                    // A null body or one that is not a JSON object.
+                    VtnLog.e(TAG, String.valueOf(e.getMessage()));
+                }
                 if (json == null) {
                     GetPaginationResponse.this.onError();
                 } else {

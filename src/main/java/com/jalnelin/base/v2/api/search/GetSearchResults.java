@@ -2,28 +2,21 @@ package com.jalnelin.base.v2.api.search;
 
 import android.content.Context;
 
-import com.jalnelin.base.v2.api.page.GetPageData;
+import com.jalnelin.base.v2.api.base.VtnBaseDataAPI;
 import com.jalnelin.base.v2.config.VtnBaseApiConfig;
-
-import java.util.HashMap;
-
-import org.json.JSONObject;
 
 /**
  * Searches the catalog: POSTs the base API config's search_page URL with the default params and
- * q=QUERY; the reply is a page, {"response":{"data":{"widgets":[...]}}}.
+ * q=QUERY; onResult gets a page, {"response":{"data":{"widgets":[...]}}}.
  */
-public abstract class GetSearchResults {
-
-    private Context mContext;
-    private String mQuery;
+public abstract class GetSearchResults extends VtnBaseDataAPI {
 
     public GetSearchResults(Context context) {
-        mContext = context;
+        super(context);
     }
 
     public void setQuery(String query) {
-        mQuery = query;
+        mParams.put("q", (query != null) ? query : "");
     }
 
     /**
@@ -35,24 +28,6 @@ public abstract class GetSearchResults {
             onError();
             return;
         }
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("q", (mQuery != null) ? mQuery : "");
-        GetPageData page = new GetPageData(mContext) {
-            @Override
-            protected void onResult(JSONObject jsonObj) {
-                GetSearchResults.this.onResult(jsonObj);
-            }
-
-            @Override
-            protected void onError() {
-                GetSearchResults.this.onError();
-            }
-        };
-        page.addExtraParams(params);
-        page.fetch(url);
+        fetchAPI(url);
     }
-
-    abstract protected void onResult(JSONObject jsonObj);
-
-    abstract protected void onError();
 }

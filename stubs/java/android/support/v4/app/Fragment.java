@@ -1,0 +1,9 @@
+package android.support.v4.app;
+
+/**
+ * Stand-in for the old Android Support library's Fragment (support-v4, not served here): Glide 3
+ * names it in its with(...) overloads, so javac needs the type to pick with(Activity). Nothing
+ * in the project makes one.
+ */
+public class Fragment {
+}
