@@ -276,6 +276,10 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
             // It routes to the play-info nav URL chosen in setupDetailsOverviewRowPresenter.
             detailsActionAdapter.add(new Action(2, getString(R.string.vstr_caps_subscribe)));
         }
+        // A guest who may subscribe or upgrade also gets a login button (id 5) beside it.
+        if(!can_play && can_login && (can_upgrade || can_subscribe)){
+            detailsActionAdapter.add(new Action(5, getString(R.string.vstr_caps_login)));
+        }
 
         detailsActionAdapter.add(new Action(3, getString(R.string.vstr_caps_full_description)));
 
@@ -486,6 +490,8 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
         final String videoTitle = title;
         final boolean hasSubtitle = is_subtitle;
         final String navURL = nav_url;
+        final String loginURL = isVideoObj ? ((VtnVideoData) vtnObj).canShowLoginButton().getNavURL() : (
+                                isMovieObj ? ((VtnMovieData) vtnObj).canShowLoginButton().getNavURL() : "");
 
         DetailsOverviewRowPresenter detailsPresenter =  new DetailsOverviewRowPresenter(new DetailsDescriptionPresenter(getActivity())) {
             @Override
@@ -509,6 +515,8 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
                             fetchRoutingData(navURL);
                         } else if (action.getId() == 3) {
                             loadDescriptionFragment();
+                        } else if (action.getId() == 5) {
+                            fetchRoutingData(loginURL);
                         } else {
                             Toast.makeText(getActivity(), action.toString(), Toast.LENGTH_SHORT).show();
                         }
