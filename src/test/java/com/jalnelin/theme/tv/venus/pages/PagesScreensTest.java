@@ -64,6 +64,9 @@ public class PagesScreensTest {
         assertTrue(tv.screen(), tv.activity() instanceof BaseVideoPageActivity);
         Screens.click(tv, "LOGIN");
         assertTrue(tv.screen(), tv.activity() instanceof BaseAuthActivity);
+        tv.get(((android.widget.TextView) tv.activity().findViewById(R.id.link)).getText().toString());
+        tv.waitSeconds(6); // signed in as a premium user: the page reloads with Play
+        assertTrue(tv.screen(), tv.activity() instanceof BaseVideoPageActivity && tv.texts().contains("PLAY"));
     }
 
     @Test
