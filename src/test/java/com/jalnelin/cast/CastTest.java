@@ -1,13 +1,12 @@
 package com.jalnelin.cast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
-import android.app.DialogFragment;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +14,6 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalnelin.player.R;
 import com.jalnelin.player.VtnVideoInfoView;
@@ -83,34 +80,31 @@ public class CastTest {
         waitFor(() -> castButton.getVisibility() == View.VISIBLE);
 
         castButton.performClick();
-        Dialog prompt = prompt(activity);
-        ListView devices = prompt.findViewById(R.id.vtn_cast_prompt_devices);
-        assertEquals("Living Room TV", text(devices.getAdapter().getView(0, null, devices), R.id.title));
-        prompt.findViewById(R.id.vtn_cast_prompt_play).performClick();
+        tv.settle();
+        assertTrue(tv.texts().contains("Living Room TV"));
+        tv.press("OK"); // Play has the focus
         waitFor(() -> renderer.isPlaying());
         assertTrue(renderer.getStats().getMediaUrl().contains("v-city"));
         int position = renderer.getStats().getPosition();
         tv.waitSeconds(10);
         assertEquals(position + 10, renderer.getStats().getPosition());
 
-        prompt = castFromPlayer(activity, player, "m-river");
-        prompt.findViewById(R.id.vtn_cast_prompt_queue).performClick();
-        tv.settle();
-        ListView queue = prompt.findViewById(R.id.castplaylist);
+        castFromPlayer(activity, player, "m-river");
+        tv.press("RIGHT").press("RIGHT").press("OK"); // Queue
         assertEquals(Arrays.asList("m-river"), ids(service.getPlaylist()));
-        assertEquals(1, queue.getAdapter().getCount());
+        List<String> screen = tv.texts();
+        assertEquals("The Long River", screen.get(screen.indexOf("Up next on the TV") + 1));
+        tv.press("BACK");
         tv.waitSeconds(25);
         waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().contains("m-river"));
-        assertEquals(0, queue.getAdapter().getCount());
-
-        prompt = castFromPlayer(activity, player, "m-laugh");
-        prompt.findViewById(R.id.vtn_cast_prompt_queue).performClick();
-        tv.settle();
-        queue = prompt.findViewById(R.id.castplaylist);
-        queue.getAdapter().getView(0, null, queue).findViewById(R.id.remove).performClick();
-        tv.settle();
         assertEquals(0, service.getPlaylist().size());
-        assertEquals(0, queue.getAdapter().getCount());
+
+        castFromPlayer(activity, player, "m-laugh");
+        tv.press("RIGHT").press("RIGHT").press("OK").press("DOWN");
+        assertEquals(Arrays.asList("m-laugh"), ids(service.getPlaylist()));
+        tv.press("OK"); // the queued title's remove button has the focus
+        assertEquals(0, service.getPlaylist().size());
+        assertFalse(tv.texts().contains("[Remove]"));
     }
 
     @Test
@@ -155,21 +149,14 @@ public class CastTest {
     }
 
     /** Loads another title in the player and presses its cast button. */
-    private Dialog castFromPlayer(Activity activity, VtnVideoPlayer player, String key) throws Exception {
-        DialogFragment open = (DialogFragment) activity.getFragmentManager().findFragmentByTag("VtnCastPromptFragment");
-        if (open != null) open.dismiss();
+    private void castFromPlayer(Activity activity, VtnVideoPlayer player, String key) throws Exception {
         player.loadVideoByKey(key);
         View castButton = activity.findViewById(R.id.vtn_btn_cast);
         waitFor(() -> castButton.getVisibility() != View.VISIBLE);
         tv.settle();
         assertEquals(View.VISIBLE, castButton.getVisibility());
         castButton.performClick();
-        return prompt(activity);
-    }
-
-    private Dialog prompt(Activity activity) {
         tv.settle();
-        return ((DialogFragment) activity.getFragmentManager().findFragmentByTag("VtnCastPromptFragment")).getDialog();
     }
 
     private void enqueue(String how, String key) {
@@ -183,10 +170,6 @@ public class CastTest {
         List<String> ids = new ArrayList<>();
         for (PlaylistItem item : items) ids.add(item.getContentId());
         return ids;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper (clock stopped) until the condition holds, while replies arrive. */
