@@ -130,6 +130,7 @@ public class CastTest {
         bindService();
         service.connectToDevice(renderer);
         enqueue("load", "v-tide");
+        enqueue("queue", "v-peaks"); // premium: its media config request fails
         enqueue("queue", "v-city");
         waitFor(() -> renderer.isPlaying());
         assertTrue(renderer.getStats().getMediaUrl().endsWith("/media/ad-skip.mp4"));
@@ -138,7 +139,7 @@ public class CastTest {
         tv.waitSeconds(31);
         waitFor(() -> Backend.trackCount("v-tide", "start") > 0);
         waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().endsWith("/media/ad-plain.mp4"));
-        assertEquals(Arrays.asList("v-city"), ids(service.getPlaylist()));
+        assertEquals(Arrays.asList("v-peaks", "v-city"), ids(service.getPlaylist()));
 
         tv.waitSeconds(31);
         waitFor(() -> renderer.isPlaying() && renderer.getStats().getMediaUrl().contains("v-city"));
