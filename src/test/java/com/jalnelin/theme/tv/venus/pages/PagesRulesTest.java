@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import com.jalnelin.base.v2.model.auth.user.VtnUserProfile;
 import com.jalnelin.theme.tv.venus.activity.BaseAuthActivity;
+import com.jalnelin.theme.tv.venus.activity.BaseVideoPlayerActivity;
 import com.jalnelin.theme.tv.venus.model.router.VtnRouter;
 
 import org.json.JSONObject;
@@ -95,6 +96,18 @@ public class PagesRulesTest {
                 buttons("{\"canShowSubscriptionButtonYN\":true,\"canShowLoginButtonYN\":true}"));
         assertEquals(Arrays.asList("LOGIN", "FULL DESCRIPTION"), buttons("{\"canShowLoginButtonYN\":true}"));
         assertEquals(Arrays.asList("SUBSCRIBE", "FULL DESCRIPTION"), buttons("{}"));
+    }
+
+    @Test
+    public void autoplayIsAskedOfThePageAndStartsThePlayerWhenAllowed() throws Exception {
+        buttons("{\"canPlayVideoYN\":true,\"canVideoAutoPlayYN\":true}");
+        assertEquals(null, mFixture.requests("/video").get(0).get("req_video_autoplay"));
+        VtnRouter router = new VtnRouter(new JSONObject(mFixture.route("VIDEO_PAGE", "/video")));
+        Intent intent = router.getIntentToLoad(RuntimeEnvironment.getApplication()).putExtra("vtn_req_auto_play", true);
+        Tv tv = Tv.start(intent);
+        assertEquals("true", mFixture.requests("/video").get(1).get("req_video_autoplay"));
+        assertTrue(tv.screen(), tv.activity() instanceof BaseVideoPlayerActivity);
+        assertEquals("k1", tv.activity().getIntent().getStringExtra("vtn_video_key"));
     }
 
     @Test

@@ -237,6 +237,9 @@ public class BaseAuthActivityImpl extends Activity {
     }
 
     private void checkForCodeStatus() {
+        // A reply that arrives after the screen is gone must not start another round of polling.
+        if (mContext == null) { return; }
+
         if (mVtnLoginConnectWidget == null) {
             return;
         }
