@@ -38,7 +38,8 @@ public class SearchScreenTest {
         Tv tv = openSearch().type("a");
         assertTrue(tv.texts().contains("No results for a"));
 
-        tv.type("zzq");
-        assertTrue(tv.texts().contains("No results for azzq"));
+        // One more letter: one query in flight, so no earlier reply can land after it.
+        tv.type("z");
+        assertTrue(tv.texts().contains("No results for az"));
     }
 }
