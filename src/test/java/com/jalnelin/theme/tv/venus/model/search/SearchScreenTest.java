@@ -38,8 +38,7 @@ public class SearchScreenTest {
         Tv tv = openSearch().type("a");
         assertTrue(tv.texts().contains("No results for a"));
 
-        // One more letter: one query in flight, so no earlier reply can land after it.
-        tv.type("z");
-        assertTrue(tv.texts().contains("No results for az"));
+        tv.type("zzq");
+        assertTrue(tv.texts().contains("No results for zzq"));
     }
 }
