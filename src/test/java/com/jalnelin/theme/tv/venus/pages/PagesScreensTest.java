@@ -51,6 +51,8 @@ public class PagesScreensTest {
         assertTrue(texts.toString(), texts.contains("The Long River (2019)")
                 && texts.contains("Director: Ines Caro\nGenre: Drama"));
         assertEquals(5, java.util.Collections.frequency(texts, "\u2605") + java.util.Collections.frequency(texts, "\u2606"));
+        tv.press("BACK"); // closes the description, back to the page
+        assertTrue(tv.screen(), tv.activity() instanceof BaseVideoPageActivity && !tv.texts().contains("The Long River (2019)"));
     }
 
     @Test
