@@ -46,21 +46,6 @@ public class VtnServerConfig extends VtnBaseConfigFetcher {
     }
 
     @Override
-    protected void logStaticCacheAvail() {
-        VtnLog.trace("CONFIG CACHE AVAILABLE : " + getConfigKey());
-    }
-
-    @Override
-    protected void logUpdatingServerConfig() {
-        VtnLog.trace("UPDATING CONFIG : " + getConfigKey());
-    }
-
-    @Override
-    protected void logServerConfigReceived() {
-        VtnLog.trace("CONFIG RECEIVED : " + getConfigKey());
-    }
-
-    @Override
     protected void onCacheConfigReady() {
         onReady();
     }
