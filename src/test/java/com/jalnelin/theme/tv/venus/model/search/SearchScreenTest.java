@@ -39,6 +39,6 @@ public class SearchScreenTest {
         assertTrue(tv.texts().contains("No results for a"));
 
         tv.type("zzq");
-        assertTrue(tv.texts().contains("No results for zzq"));
+        assertTrue(tv.texts().contains("No results for azzq"));
     }
 }
