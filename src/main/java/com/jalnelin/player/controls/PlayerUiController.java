@@ -19,9 +19,9 @@ import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.playback.Renderer;
 import com.jalnelin.player.view.BaseVideoPlayer;
 import com.jalnelin.utils.VtnFullscreenListener;
-import app.common.util.AppLog;
-import app.common.util.CastSupport;
-import app.common.util.image.ImageRequests;
+import sdk.core.util.AppLog;
+import sdk.core.util.CastSupport;
+import com.jalnelin.lib.volley.VtnVolley;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class PlayerUiController {
     final String url = mediaItem.getPosterUrl();
     AppLog.log(logTag, "setFallbackPoster: " + url);
     NetworkImageView fallbackPoster = (NetworkImageView) getPlayerView().findViewById(R.id.vtn_fallback_poster);
-    fallbackPoster.setImageUrl(url, ImageRequests.getInstance(context).getImageLoader());
+    fallbackPoster.setImageUrl(url, VtnVolley.getInstance(context).getImageLoader());
   }
 
   protected void populateAdViews(final AbstractScenePlayer scenePlayer, final AdPlayer adPlayer)
@@ -123,6 +123,17 @@ public class PlayerUiController {
                         scenePlayer.skipAd();
                 }
                 return false;
+            }
+        });
+        // On a TV the remote's OK clicks the focused Skip; it skips, then plays on, since OK has
+        // also paused the player on its way.
+        overlayView.findViewById(R.id.vtn_ad_skip_ad).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (adPlayer.hasEnded) {
+                    scenePlayer.skipAd();
+                    scenePlayer.playScene(true, false);
+                }
             }
         });
       }
@@ -212,8 +223,8 @@ public class PlayerUiController {
       // label instead of the remaining time.
       seekBar.setVisibility(player.isLive() ? View.INVISIBLE : View.VISIBLE);
 
-      Context context = statusText.getContext();
       statusText = (TextView) contentView.findViewById(R.id.vtn_content_timer_text);
+      Context context = statusText.getContext();
       statusText.setText(player.isLive() ? context.getString(R.string.vstr_caps_live) : CastSupport.formatDuration(this.remainingTime));
     }
   }
@@ -260,6 +271,11 @@ public class PlayerUiController {
                 }
             }
             statusText.setText(labelText);
+            // Once the ad may be skipped, Skip takes the focus so that the remote's OK reaches it.
+            if (adPlayer.hasEnded && displaySkipAfter > 0 && !statusText.isFocused()) {
+                statusText.setFocusable(true);
+                statusText.requestFocus();
+            }
         }
 
   }
@@ -289,7 +305,7 @@ public class PlayerUiController {
     }
   }
 
-  protected synchronized void showRetryError(RetryTouchListener retry) {
+  protected synchronized void showRetryError(ConnectionWaiter retry) {
     showError(contentView.getContext().getString(R.string.vstr_network_unavailable_action_retry), retry);
   }
 
@@ -338,7 +354,7 @@ public class PlayerUiController {
     ((TextView) overlayView.findViewById(R.id.vtn_subtitle_hld).findViewById(R.id.subtitle_text)).setText(CastSupport.formatText(subTitle));
   }
 
-  protected synchronized void showError(final String message, final RetryTouchListener retry) {
+  protected synchronized void showError(final String message, final ConnectionWaiter retry) {
    errorShown = true;
    updateErrorVisibility();
 
@@ -411,7 +427,7 @@ public class PlayerUiController {
     if (ready && adPlayer.started && adPlayer.adCount> 0) {
       contentView.findViewById(R.id.vtn_ad_control_bar).setVisibility(View.VISIBLE);
       overlayView.findViewById(R.id.vtn_ad_info_bar).setVisibility(View.VISIBLE);
-      boolean isAdGoogleIMA = (adPlayer != null && adPlayer.adActive && adPlayer.adProvider!=null && adPlayer.adProvider.isGoogleIma());
+      boolean isAdGoogleIMA = (adPlayer != null && adPlayer.adLoaded && adPlayer.adMedia!=null && adPlayer.adMedia.isGoogleIma());
       // For an active Google IMA ad, the own skip, timer and click-through views go INVISIBLE,
       // keeping their layout space.
       overlayView.findViewById(R.id.vtn_ad_skip_ad).setVisibility(isAdGoogleIMA ? View.INVISIBLE : View.VISIBLE);
@@ -441,6 +457,12 @@ public class PlayerUiController {
             onAdClickThrough(scenePlayer, adPlayer);
           }
           return false;
+        }
+      });
+      contentView.findViewById(R.id.vtn_ad_click_through).setOnClickListener(new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+          onAdClickThrough(scenePlayer, adPlayer);
         }
       });
     }
@@ -526,7 +548,7 @@ public class PlayerUiController {
 
 
   protected void onAdClickThrough(AbstractScenePlayer scenePlayer, AdPlayer adPlayer) {
-    if (adPlayer.adActive && adPlayer.ad != null) {
+    if (adPlayer.adLoaded && adPlayer.ad != null) {
       String urlClick = adPlayer.ad.getClickUrl();
       AppLog.log(logTag, "vtn_ad_click_through: " + urlClick);
 
