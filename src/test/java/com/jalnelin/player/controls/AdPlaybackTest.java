@@ -95,6 +95,8 @@ public class AdPlaybackTest {
     @Test
     public void preRollPlaysBeforeTheContent() throws Exception {
         buildPlayer().addUserParams(new VtnMeta().meta("user_id", 0));
+        int[] before = new int[PINGS.length]; // other tests in this JVM may have played the same ad
+        for (int i = 0; i < PINGS.length; i++) before[i] = Backend.trackCount("ad-skip", PINGS[i]);
         player.loadVideoByKey("v-tide");
         player.start();
         run(3);
@@ -106,7 +108,7 @@ public class AdPlaybackTest {
         assertTrue(events.toString(), events.toString().startsWith("ad_start ad_firstQuartile ad_midpoint ad_thirdQuartile ad_complete video_start"));
         assertFalse(timer.isShown());
         assertTrue(player.getCurrentPosition() > 0);
-        for (String ping : PINGS) assertEquals(ping, 1, Backend.trackCount("ad-skip", ping));
+        for (int i = 0; i < PINGS.length; i++) assertEquals(PINGS[i], before[i] + 1, Backend.trackCount("ad-skip", PINGS[i]));
     }
 
     @Test
