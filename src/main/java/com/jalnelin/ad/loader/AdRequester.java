@@ -8,14 +8,12 @@ import com.jalnelin.ad.model.AdError;
 import com.jalnelin.ad.model.AdInfo;
 import com.jalnelin.ad.model.AdRequest;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
+
+import sdk.core.util.CastSupport;
 
 /**
  * The project's own VAST loader. load() fetches the ad tag on a worker thread, follows wrappers
@@ -111,26 +109,11 @@ public class AdRequester {
     }
 
     private static String fetch(String url, boolean wrapped) throws VastParser.VastException {
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            int status = connection.getResponseCode();
-            if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException("HTTP " + status);
-            }
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            in.close();
-            return out.toString("UTF-8");
+            return CastSupport.get(url, TIMEOUT_MS);
         } catch (IOException e) {
             throw new VastParser.VastException(wrapped ? AdError.WRAPPER_TIMEOUT : AdError.UNDEFINED,
                     "ad request failed: " + e.getMessage());
-        } finally {
-            if (connection != null) connection.disconnect();
         }
     }
 }

@@ -2,11 +2,8 @@ package com.jalnelin.player.playback;
 
 import android.content.Context;
 
-import com.android.volley.Request;
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
-import com.jalnelin.lib.volley.VtnVolley;
+import com.jalnelin.lib.volley.VtnStringRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,19 +48,17 @@ public abstract class SubtitleLoader {
             onFailed();
             return;
         }
-        StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+        new VtnStringRequest(context, url) {
             @Override
-            public void onResponse(String response) {
+            protected void onServerResponse(String response) {
                 onLoaded(response);
             }
-        }, new Response.ErrorListener() {
+
             @Override
-            public void onErrorResponse(VolleyError error) {
+            protected void onServerErrorResponse(VolleyError error) {
                 onFailed();
             }
-        });
-        request.setShouldCache(false);
-        VtnVolley.getInstance(context).getRequestQueue().add(request);
+        }.fetch();
     }
 
     protected abstract void onLoaded(String srt);

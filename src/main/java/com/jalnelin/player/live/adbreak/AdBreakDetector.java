@@ -7,14 +7,12 @@ import android.os.Looper;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+
+import sdk.core.util.CastSupport;
 
 /**
  * Polls the ad source's break endpoint every interval and reports each answer on the main thread.
@@ -158,22 +156,10 @@ public class AdBreakDetector {
     }
 
     private static AdBreakState fetch(String url) {
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setConnectTimeout(TIMEOUT_MS);
-            connection.setReadTimeout(TIMEOUT_MS);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return null;
-            InputStream in = connection.getInputStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
-            in.close();
-            return parse(out.toString("UTF-8"));
+            return parse(CastSupport.get(url, TIMEOUT_MS));
         } catch (Exception e) {
             return null;
-        } finally {
-            if (connection != null) connection.disconnect();
         }
     }
 }
