@@ -80,6 +80,11 @@ abstract public class BaseSplashActivity extends VtnBaseActivity {
                 new VtnBaseApiConfig.OnBaseApiConfig() {
                     @Override
                     public void onConfig(VtnBaseApiConfig config) {
+                        // A splash closed meanwhile neither retries nor routes.
+                        if (isDestroyed()) {
+                            return;
+                        }
+
                         // A null routing URL after the config callback means there is no usable
                         // config yet, so the whole config fetch is repeated after 2 seconds.
                         if (VtnServerConfig.getRoutingApiURL(mContext) == null) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.jalnelin.base.v2.model.auth.user.VtnUserProfile;
 import com.jalnelin.theme.tv.venus.model.home.HomeScreenTest;
 
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class StartTest {
         assertEquals("HOME", HomeScreenTest.routeOf(tv.activity()));
         assertEquals(beacons + 1, Backend.beacons().size());
         assertEquals("1.0", Backend.beacons().get(beacons).get("app_version"));
+        // This TV has neither an ANDROID_ID nor an advertising id: the app's own UUID names it.
+        assertEquals(new VtnUserProfile(tv.activity()).getUUID(), Backend.beacons().get(beacons).get("device_id"));
     }
 
     @Test

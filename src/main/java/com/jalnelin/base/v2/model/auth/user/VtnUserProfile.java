@@ -150,8 +150,8 @@ public class VtnUserProfile {
         }
 
         // Fallback order: ANDROID_ID, then the stored advertising id, then the stored UUID.
-        if(deviceId == null) deviceId = AID;
-        if(deviceId == null) deviceId = UUID;
+        if(isEmptyStr(deviceId)) deviceId = AID;
+        if(isEmptyStr(deviceId)) deviceId = UUID;
         return deviceId;
     }
 

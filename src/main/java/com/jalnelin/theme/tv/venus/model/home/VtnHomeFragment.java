@@ -346,6 +346,10 @@ public class VtnHomeFragment extends VtnBrowseFragment  {
    }
 
    private void handleRouterModel(VtnRouter mVtnRouter) {
+         if(getActivity()==null) {
+            return;
+         }
+
          String mApiUrl = mVtnRouter.getApiUrl();
          String mIntentName = mVtnRouter.getIntentName();
          // When the router gives no intent, nothing is started, but the loader is still removed.

@@ -34,9 +34,10 @@ public class VtnActivityManager {
         if(mUserId != mVtnUserProfile.getUserId()){
             Intent intent = activity.getIntent();
             if(intent != null) {
-                // Relaunches with the activity's own intent, then finishes it, so the screen is
-                // rebuilt for the new user. A null intent leaves it alone.
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                // Relaunches with the activity's own intent in a cleared task, then finishes it, so
+                // the screen is rebuilt for the new user and no screen of the previous user stays
+                // below it. A null intent leaves it alone.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 activity.startActivity(intent);
                 activity.finish();
             }

@@ -37,14 +37,14 @@ public final class VtnRouter extends VtnBaseRouter {
 
     /**
      * Reads back the route JSON that getIntentToLoad stored under the route key. A null activity,
-     * a null intent or unparseable data gives an empty JSONObject, never null.
+     * a null intent, no route or unparseable data gives an empty JSONObject, never null.
      */
     public static JSONObject getRouteDataFromActivityIntent(Activity activity) {
         if((null != activity) &&
            (null != activity.getIntent())) {
             try {
                 String jData = activity.getIntent().getStringExtra(VtnBaseRouter.getRouteKey());
-                return new JSONObject(jData);
+                if(jData != null) return new JSONObject(jData);
             } catch (JSONException ex) {
                 VtnLog.e(ex.getMessage());
             }

@@ -418,6 +418,10 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
     }
 
     private void handleRouterModel(VtnRouter model) {
+        if(getActivity() == null) {
+            return;
+        }
+
         String navUrl = model.getApiUrl();
         String intentName = model.getIntentName();
 

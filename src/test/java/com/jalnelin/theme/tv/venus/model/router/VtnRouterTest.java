@@ -3,12 +3,14 @@ package com.jalnelin.theme.tv.venus.model.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -38,5 +40,11 @@ public class VtnRouterTest {
             assertEquals("http://127.0.0.1:8089/api/page/x", new VtnRouter(carried).getApiUrl());
         }
         assertNull(intentFor("NOWHERE"));
+    }
+
+    @Test
+    public void aScreenStartedWithNoRouteReadsAnEmptyRoute() {
+        Activity screen = Robolectric.buildActivity(Activity.class, new Intent()).get();
+        assertEquals(0, VtnRouter.getRouteDataFromActivityIntent(screen).length());
     }
 }

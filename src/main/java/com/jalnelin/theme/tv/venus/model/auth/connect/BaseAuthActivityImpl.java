@@ -223,6 +223,9 @@ public class BaseAuthActivityImpl extends Activity {
     }
 
     private void pollForCodeStatus() {
+        // A reply that arrives after the screen is gone must not start another round of polling.
+        if (mContext == null) { return; }
+
         // Cancels any queued check so only one poll chain is scheduled at a time.
         mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(
@@ -237,9 +240,6 @@ public class BaseAuthActivityImpl extends Activity {
     }
 
     private void checkForCodeStatus() {
-        // A reply that arrives after the screen is gone must not start another round of polling.
-        if (mContext == null) { return; }
-
         if (mVtnLoginConnectWidget == null) {
             return;
         }

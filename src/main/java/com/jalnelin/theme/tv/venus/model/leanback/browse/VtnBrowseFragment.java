@@ -71,7 +71,7 @@ public abstract class VtnBrowseFragment extends BrowseFragment{
     protected void removeLoaderView(){
         if(mLoaderFragment != null) {
             try {
-                getFragmentManager().beginTransaction().remove(mLoaderFragment).commit();
+                getFragmentManager().beginTransaction().remove(mLoaderFragment).commitAllowingStateLoss();
             }catch(IllegalStateException e){
                 VtnLog.e(e.getMessage());
             }

@@ -1,5 +1,6 @@
 package com.jalnelin.theme.tv.venus.model.leanback.grid;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import androidx.leanback.app.VerticalGridFragment;
@@ -18,11 +19,11 @@ public abstract class VtnVerticalGridFragment extends VerticalGridFragment {
     private Context mContext;
 
     @Override
-    public void onAttach(Context context) {
+    public void onAttach(Activity activity) {
         // Captured before onCreate runs, because setupVtnFragment needs it to build the card
-        // presenter.
-        mContext = context;
-        super.onAttach(context);
+        // presenter. Every Android version calls this overload.
+        mContext = activity;
+        super.onAttach(activity);
     }
 
     @Override

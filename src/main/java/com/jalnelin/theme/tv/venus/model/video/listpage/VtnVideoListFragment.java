@@ -3,6 +3,7 @@ package com.jalnelin.theme.tv.venus.model.video.listpage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import androidx.leanback.widget.ArrayObjectAdapter;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.OnItemViewSelectedListener;
@@ -46,6 +47,7 @@ public class VtnVideoListFragment extends VtnVerticalGridFragment {
 
     private GetPaginationResponse mGetPaginationResponseObj;
     private static final int NUM_COLS = 4;
+    private static final Object NEXT_PAGE_RETRY = new Object();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -151,16 +153,16 @@ public class VtnVideoListFragment extends VtnVerticalGridFragment {
             };
         }
 
-        // While offline, this retries every 2 seconds with no limit. Clearing the handler first
-        // leaves a single retry queued.
+        // While offline, this retries every 2 seconds with no limit. Clearing the earlier page
+        // retry first leaves a single one queued, beside any routing retry.
         if(!VtnUtils.isNetworkAvailable(getActivity())) {
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacksAndMessages(NEXT_PAGE_RETRY);
+            mHandler.postAtTime(new Runnable() {
                 @Override
                 public void run() {
                     fetchNextPage();
                 }
-            }, 2 * 1000);
+            }, NEXT_PAGE_RETRY, SystemClock.uptimeMillis() + 2 * 1000);
             return;
         }
 

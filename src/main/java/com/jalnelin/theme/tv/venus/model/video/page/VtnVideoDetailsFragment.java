@@ -526,10 +526,11 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
         mPresenterSelector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
 
         // Autoplay fires only once, on the page opened after playNextVideo set the static flag.
-        // The flag is reset before playing, so reloading this page does not start playback again.
-        if(can_play && can_autoplay){
-            if(BaseVideoPlayerActivityImpl.VTN_VIDEO_PLAYER_WAITING_FOR_AUTO_PLAY) {
-                BaseVideoPlayerActivityImpl.VTN_VIDEO_PLAYER_WAITING_FOR_AUTO_PLAY = false;
+        // The flag is reset by the first page that reads it, whether or not that page plays, so
+        // reloading this page or opening another later does not start playback again.
+        if(BaseVideoPlayerActivityImpl.VTN_VIDEO_PLAYER_WAITING_FOR_AUTO_PLAY) {
+            BaseVideoPlayerActivityImpl.VTN_VIDEO_PLAYER_WAITING_FOR_AUTO_PLAY = false;
+            if(can_play && can_autoplay){
                 playVideo(videoKey, videoTitle, hasSubtitle, true);
             }
         }
@@ -682,6 +683,9 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
      * once playNextVideo sets it.
      */
     private void handleRouterModel(VtnRouter vtnRouter){
+        if(getActivity()==null){
+            return;
+        }
         vtnRouter.getApiUrl();
         vtnRouter.getIntentName();
         Intent intent = vtnRouter.getIntentToLoad(getActivity());

@@ -4,6 +4,11 @@ import static com.jalnelin.theme.tv.venus.model.home.HomeScreenTest.await;
 import static com.jalnelin.theme.tv.venus.model.home.HomeScreenTest.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.leanback.app.VerticalGridFragment;
 
@@ -37,6 +42,18 @@ public class VideoListScreenTest {
         assertEquals(20, cards(tv.press("DOWN").press("DOWN").press("DOWN")));
 
         tv.press("OK");
+        assertEquals("BaseVideoPageActivity", await(tv, "BaseVideoPageActivity"));
+    }
+
+    @Test
+    public void aClickMadeOfflineOpensItsPageOnceBackOnlineThoughPagingRetriesToo() {
+        Tv tv = home().press("DOWN").press("DOWN").press("DOWN").press("RIGHT").press("OK");
+        assertEquals("BaseVideoListActivity", await(tv, "BaseVideoListActivity"));
+        ConnectivityManager cm = (ConnectivityManager) tv.activity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tv.press("OK").press("RIGHT"); // the click's route and the next page both wait for the network
+        shadowOf(cm).setActiveNetworkInfo(online);
         assertEquals("BaseVideoPageActivity", await(tv, "BaseVideoPageActivity"));
     }
 }

@@ -155,7 +155,9 @@ public class VtnProfileFragment extends GuidedStepFragment {
                 VtnLog.trace(TAG, String.valueOf(profilePage));
                 JSONArray widgets = parsePageDataWidgets(profilePage);
                 getLoginFormWidget(widgets);
-            } catch (JSONException e) {}
+            } catch (JSONException e) {
+                VtnLog.e(TAG, e.getMessage());
+            }
         }
     }
 

@@ -153,6 +153,9 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
     protected void onDestroy() {
         super.onDestroy();
 
+        mHandler.removeCallbacksAndMessages(null);
+        mUpNextHandler.removeCallbacksAndMessages(null);
+
         if(mPlayer != null) {
             mPlayer.destroy();
         }
