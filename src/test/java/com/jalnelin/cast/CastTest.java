@@ -2,6 +2,7 @@ package com.jalnelin.cast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
+import androidx.mediarouter.media.MediaRouteProvider;
+import androidx.mediarouter.media.MediaRouter;
 
 import com.jalnelin.player.R;
 import com.jalnelin.player.VtnVideoInfoView;
@@ -22,12 +25,14 @@ import com.jalnelin.player.VtnVideoUiView;
 import com.jalnelin.player.cast.ui.PlaylistItem;
 import com.jalnelin.utils.VtnFullscreenListener;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -48,6 +53,17 @@ public class CastTest {
     public void startTv() {
         Backend.start();
         tv = Tv.start(new Intent(app, Activity.class));
+    }
+
+    /**
+     * The support MediaRouter keeps one global router across tests, but Robolectric resets the
+     * system router under it after each; a stopped scan would reach that reset router later.
+     */
+    @After
+    public void dropMediaRouter() throws Exception {
+        Field global = MediaRouter.class.getDeclaredField("sGlobal");
+        global.setAccessible(true);
+        global.set(null, null);
     }
 
     /** Binds the cast service that the TV runs once it is started, and waits for the renderer. */
@@ -147,6 +163,23 @@ public class CastTest {
         tv.waitSeconds(5);
         assertTrue(renderer.getStats().getMediaUrl().contains("v-city"));
         assertEquals(Arrays.asList("m-laugh"), ids(service.getPlaylist()));
+    }
+
+    @Test
+    public void scanAndDevicePollEndWhenTheServiceStops() throws Exception {
+        dropMediaRouter();
+        MediaRouteProvider provider = new MediaRouteProvider(app) { };
+        MediaRouter.getInstance(app).addProvider(provider);
+        VtnCastUtil.connect(app, "app-key");
+        bindService();
+        assertTrue(provider.getDiscoveryRequest().isActiveScan());
+        service.connectToDevice(renderer);
+        enqueue("load", "v-tide");
+        waitFor(() -> renderer.isPlaying());
+        app.stopService(new Intent(app, VtnCastService.class));
+        tv.settle().waitSeconds(31);
+        assertNull(provider.getDiscoveryRequest());
+        assertTrue(renderer.getStats().getMediaUrl().endsWith("/media/ad-skip.mp4"));
     }
 
     /** Loads another title in the player and presses its cast button. */

@@ -61,6 +61,9 @@ public class MediaRouterDiscovery extends CastManager implements CastListener {
 
   @Override
   public void stopDiscovery() {
+    if (mediaRouter != null && routeCallback != null) {
+      mediaRouter.removeCallback(routeCallback);
+    }
   }
 
   public void selectRoute() {

@@ -86,7 +86,12 @@ public class DeviceDiscovery extends CastManager implements CastListener {
     }
 
   @Override
-  public void stopDiscovery() { }
+  public void stopDiscovery() {
+    if (this.client != null) {
+      this.client.stop();
+    }
+    this.handler.removeCallbacksAndMessages(null);
+  }
 
   public void notifyStateChanged()
   {
