@@ -109,7 +109,7 @@ public final class VtnVideoPlayer extends BaseVideoPlayer implements VtnVideoApi
         int duration = getContext().getResources().getInteger(R.integer.vtn_player_moveduration_int);
         duration = Math.min(60, duration);
         duration = Math.max(5, duration);
-        this.mVtnVideoPlayerController.seekTo(duration);
+        this.mVtnVideoPlayerController.seekBy(duration);
     }
 
     /**
@@ -119,7 +119,7 @@ public final class VtnVideoPlayer extends BaseVideoPlayer implements VtnVideoApi
         int duration = getContext().getResources().getInteger(R.integer.vtn_player_moveduration_int);
         duration = Math.min(60, duration);
         duration = Math.max(5, duration);
-        this.mVtnVideoPlayerController.seekTo(-1 * duration);
+        this.mVtnVideoPlayerController.seekBy(-1 * duration);
     }
 
     //############################## END PLAYBACK MODULE #########################################

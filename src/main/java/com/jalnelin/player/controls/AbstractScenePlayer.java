@@ -236,6 +236,7 @@ public abstract class AbstractScenePlayer implements
         uiHandler.removeCallbacksAndMessages(null);
         autoHideHandler.removeCallbacksAndMessages(null);
         ui.cancelPendingCallbacks();
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     }
 
     private void notifyVideoInfo() {
@@ -449,6 +450,7 @@ public abstract class AbstractScenePlayer implements
         // only when both its own flag and the player-wide playWhenReady are set.
         if (scenes.size() == 0) {
             AppLog.debug(tag, "nextScene: storyboard re-created");
+            ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
             setControlsEnabled(false);
         } else {
             loadScene();
@@ -935,6 +937,7 @@ public abstract class AbstractScenePlayer implements
         if (player != null) {
             player.destroy();
         }
+        ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     }
 
     /**

@@ -69,7 +69,7 @@ public class AdTracker {
         return true;
     }
 
-    private synchronized void markFired(String tag) { firedEvents.add(tag); }
+    private synchronized boolean markFired(String tag) { return firedEvents.add(tag); }
 
     /**
      * Each flag is set before the ad-loaded check, so a quartile passed before the ad loads is not
@@ -199,9 +199,7 @@ public class AdTracker {
                 String tag = "getError";
 
                 // The ad error ping is sent only once per session
-                if (!hasFired(tag)) {
-
-                    markFired(tag);
+                if (markFired(tag)) {
 
                     AppLog.debug("ping", "TAG: " + tag);
 
@@ -362,10 +360,12 @@ public class AdTracker {
 
         } else if (adPlayer.kind == AdPlayer.MediaKind.CONTENT) {
 
-            urls = adPlayer.mediaConfig.getTrackingEvents().getFullscreen();
-            tag = "getFullscreen";
+            if (adPlayer.lastPosition > 0) {
+                urls = adPlayer.mediaConfig.getTrackingEvents().getExitFullscreen();
+                tag = "getExitFullscreen";
 
-            fireEvent(true, tag, urls);
+                fireEvent(true, tag, urls);
+            }
         }
     }
 

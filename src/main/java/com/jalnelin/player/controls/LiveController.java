@@ -415,7 +415,7 @@ class LiveController extends AbstractScenePlayer {
     @Override
     protected synchronized void onBeforeLoad() {
         super.onBeforeLoad();
-        if (!videoMetadata.hasSocketEvents()) {
+        if (!videoMetadata.hasLiveAds()) {
             return;
         }
         if (refreshSceneUi()) {

@@ -160,6 +160,12 @@ public class PlayerController {
 
     public void seekTo(int pos) {
         if (activePlayer != null) {
+            activePlayer.seekTo(pos);
+        }
+    }
+
+    public void seekBy(int pos) {
+        if (activePlayer != null) {
             activePlayer.seekBy(pos);
         }
     }

@@ -204,8 +204,8 @@ public class PlayerUiController {
 
     if (isContentAdMedia==AdPlayer.MediaKind.AD) {
       adProgressBar = (ProgressBar) overlayView.findViewById(R.id.vtn_ad_progress_bar);
-      adProgressBar.setProgress(this.position);
       adProgressBar.setMax(this.duration);
+      adProgressBar.setProgress(this.position);
       adProgressBar.setSecondaryProgress(this.bufferPercent);
 
       statusText = (TextView) overlayView.findViewById(R.id.vtn_ad_timer_text);

@@ -159,4 +159,21 @@ public class AdPlaybackTest {
         Thread.sleep(1000);
         for (int i = 2; i < PINGS.length; i++) assertEquals(PINGS[i], before[i] + 1, Backend.trackCount("ad-plain", PINGS[i]));
     }
+
+    @Test
+    public void leavingFullscreenPingsTheContentsExitTrackersOncePlaying() throws Exception {
+        startBackend();
+        String track = Backend.BASE + "/track?video=fs-exit&ev=";
+        AdPlayer content = new AdPlayer();
+        content.kind = AdPlayer.MediaKind.CONTENT;
+        content.mediaConfig = new MediaConfigParser(new JSONObject("{\"media\":{\"key\":\"fs-exit\"},\"plugins\":{\"tracker\":{\"metadata\":[{\"params\":{\"events\":{"
+                + "\"fullscreen\":[\"" + track + "fullscreen\"],\"exitFullscreen\":[\"" + track + "exitFullscreen\"]}}}]}}}")).parse();
+        int fullscreen = Backend.trackCount("fs-exit", "fullscreen"), exit = Backend.trackCount("fs-exit", "exitFullscreen");
+        content.tracker.trackExitFullscreen(content); // before playback: nothing
+        content.lastPosition = 5;
+        content.tracker.trackExitFullscreen(content);
+        Thread.sleep(1000);
+        assertEquals(fullscreen, Backend.trackCount("fs-exit", "fullscreen"));
+        assertEquals(exit + 1, Backend.trackCount("fs-exit", "exitFullscreen"));
+    }
 }

@@ -1,13 +1,19 @@
 package com.jalnelin.player.controls;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.os.Looper;
 
 import com.jalnelin.player.R;
 import com.jalnelin.player.config.MediaConfigParser;
+import com.jalnelin.player.live.adbreak.AdBreak;
+import com.jalnelin.player.live.adbreak.AdBreakDetector;
+import com.jalnelin.player.live.adbreak.AdBreakListener;
+import com.jalnelin.player.live.adbreak.AdBreakState;
 import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.view.BaseVideoPlayer;
 import com.jalnelin.player.view.VtnVideoView;
@@ -21,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The scene queue that LiveController builds, and the seek clamp, on the real player views. */
@@ -76,5 +83,27 @@ public class LiveControllerTest {
         c.seekBy(-80);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, c.getCurrentPosition());
+    }
+
+    @Test
+    public void contentLoadedDuringALiveBreakGetsAnotherAdAhead() throws Exception {
+        LiveController c = controller("\"adbreak\":{\"tags\":[{\"source\":\"http://a/break\",\"retry\":1}]}");
+        Field detector = LiveController.class.getDeclaredField("adBreakDetector");
+        detector.setAccessible(true);
+        Field listener = AdBreakDetector.class.getDeclaredField("listener");
+        listener.setAccessible(true);
+        ((AdBreakListener) listener.get(detector.get(c))).onAdBreak(new AdBreakState(true, new AdBreak("1", 60)));
+        assertEquals("AD http://a/break; CONTENT http://m/k.mp4; ", queue(c));
+        c.onCompletion(null); // the break's ad ends while the break is still on
+        assertEquals("AD http://a/break; CONTENT http://m/k.mp4; ", queue(c));
+    }
+
+    @Test
+    public void audioFocusIsGivenBackWhenThePlayerIsDestroyed() throws Exception {
+        LiveController c = controller("");
+        c.playScene(true, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        c.destroyPlayer();
+        assertSame(c, shadowOf(activity.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
     }
 }

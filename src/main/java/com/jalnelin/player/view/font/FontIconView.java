@@ -21,6 +21,8 @@ abstract class FontIconView extends TextView {
 
   private TextView iconView;
 
+  private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+
   private FontType fontType = FontType.JALNELIN_PLAYER_SDK;
 
   public enum FontType {
@@ -65,9 +67,9 @@ abstract class FontIconView extends TextView {
     Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), getFontPath());
     iconView.setTypeface(myTypeface);
     iconView.setSingleLine();
-    // Fires after every layout pass and is never removed, so the glyph size follows each resize.
-    // The size is the smaller side in pixels: a 48x32 view gets 32px text.
-    iconView.getViewTreeObserver().addOnGlobalLayoutListener(
+    // Fires after every layout pass while the view is attached, so the glyph size follows each
+    // resize. The size is the smaller side in pixels: a 48x32 view gets 32px text.
+    layoutListener =
       new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
@@ -79,8 +81,19 @@ abstract class FontIconView extends TextView {
             "WxH: " + width + "x" + height
           );
         }
-      }
-    );
+      };
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+    super.onDetachedFromWindow();
   }
 
   private String getFontPathByType() {

@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jalnelin.player.VtnVideoPlayer;
+import com.jalnelin.player.controls.PlayerController;
+import com.jalnelin.player.view.BaseVideoPlayer;
 import com.jalnelin.theme.tv.venus.R;
 import com.jalnelin.theme.tv.venus.activity.BaseVideoPlayerActivity;
 
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 
 import tv.Tv;
 
@@ -37,6 +41,16 @@ public class BaseVideoPlayerActivityTest {
 
     private static VtnVideoPlayer player(Tv tv) {
         return tv.activity().findViewById(R.id.video_player);
+    }
+
+    private static PlayerController controller(Tv tv) {
+        try {
+            Field field = BaseVideoPlayer.class.getDeclaredField("mVtnVideoPlayerController");
+            field.setAccessible(true);
+            return (PlayerController) field.get(player(tv));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String subtitle(Tv tv) {
@@ -79,6 +93,9 @@ public class BaseVideoPlayerActivityTest {
         p = player(tv).getCurrentPosition();
         tv.press("FAST_FORWARD");
         assertEquals(p + 10, player(tv).getCurrentPosition());
+        controller(tv).seekTo(p); // an absolute position
+        tv.settle();
+        assertEquals(p, player(tv).getCurrentPosition());
 
         View card = tv.activity().findViewById(R.id.play_next_video_hld);
         for (int i = 0; i < 120 && card.getVisibility() != View.VISIBLE; i++) tv.waitSeconds(1);
