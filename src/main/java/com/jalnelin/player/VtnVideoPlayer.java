@@ -86,7 +86,7 @@ public final class VtnVideoPlayer extends BaseVideoPlayer implements VtnVideoApi
      * Despite the name, this sets visibility to the given value rather than flipping it.
      */
     public void toggleSubtitleVisibility(boolean subtitleVisibility) {
-        this.mVtnVideoPlayerController.setMuted(subtitleVisibility);
+        this.mVtnVideoPlayerController.setSubtitleVisibility(subtitleVisibility);
     }
 
     public int getDuration() {

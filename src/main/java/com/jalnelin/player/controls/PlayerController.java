@@ -242,9 +242,9 @@ public class PlayerController {
         return this.activePlayer != null ? this.activePlayer.getCurrentPosition() : 0;
     }
 
-    public void setMuted(boolean muted) {
+    public void setSubtitleVisibility(boolean visible) {
         if (activePlayer != null) {
-            activePlayer.setSubtitlesVisible(muted);
+            activePlayer.setSubtitlesVisible(visible);
         }
     }
 
