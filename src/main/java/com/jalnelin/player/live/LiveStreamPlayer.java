@@ -153,6 +153,7 @@ public class LiveStreamPlayer {
 
                 } else if (playbackState2 == ExoPlayer.STATE_READY) {
                     msg += "READY";
+                    liveStalled = false;
                     // preparing is only set in PREPARING, so onPrepared fires once per prepare and
                     // not after a rebuffer reaches READY again.
                     if (preparing) {
@@ -242,7 +243,7 @@ public class LiveStreamPlayer {
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
                 if (holder != null) {
-                    LiveStreamPlayer.this.surface = holder.getSurface();
+                    LiveStreamPlayer.this.surface = null;
                     LiveStreamPlayer.this.updateVideoSurface();
                 }
             }
@@ -333,6 +334,10 @@ public class LiveStreamPlayer {
                         arrayList.add(Integer.valueOf(i));
                     }
                     variantIndices = Util.toArray(arrayList);
+                }
+                // The chunk source reads the indices in the master playlist's variants.
+                for (int i = 0; i < variantIndices.length; i++) {
+                    variantIndices[i] = this.masterPlaylist.variants.indexOf(variants.get(variantIndices[i]));
                 }
                 for (Variant v2 : variants) {
                     AppLog.info(this.logTag, "Selected bitrates variantIndices: " + v2.format.bitrate);
@@ -478,8 +483,10 @@ public class LiveStreamPlayer {
                     @Override
                     public void onSingleManifestError(IOException e) {
                         AppLog.debug(LiveStreamPlayer.this.logTag, "onSingleManifestError");
-                        // A failed load starts another fetch straight away, with no delay.
-                        LiveStreamPlayer.this.fetchManifest();
+                        // A failed load gives up the player; while playback is requested, the
+                        // reconnect rebuilds it and fetches again after 5 seconds.
+                        LiveStreamPlayer.this.releasePlayer();
+                        LiveStreamPlayer.this.scheduleReconnect();
                     }
                 });
                 return null;
@@ -796,10 +803,10 @@ public class LiveStreamPlayer {
         if (this.player != null) {
             result = (int) (this.player.getDuration() / ((long) MILLIS_PER_SECOND));
         }
-        // A stalled live stream with no known duration reports 2, which stays above the 1 that
-        // getCurrentPosition reports.
+        // A stalled live stream with no known duration reports the position or live edge, at least
+        // 2, which stays above the 1 that getCurrentPosition reports.
         if (result <= 0 && this.liveStalled && this.config != null && this.config.isLive()) {
-            return 2;
+            return Math.max(2, duration);
         }
         // Takes the larger of the player's duration and the position or live edge, so the result
         // is never below getCurrentPosition.

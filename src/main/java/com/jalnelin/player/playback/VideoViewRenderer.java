@@ -112,7 +112,7 @@ public class VideoViewRenderer implements Renderer {
                         if (srt != null) {
                             cues = SubtitleLoader.parse(srt);
 
-                            FileOutputStream fos;
+                            FileOutputStream fos = null;
                             OutputStreamWriter osw;
                             try {
                                 // createTempFile appends its own unique suffix, so the name ends
@@ -134,6 +134,12 @@ public class VideoViewRenderer implements Renderer {
                             } catch (IOException e) {
 
                                 AppLog.error(e.getLocalizedMessage());
+                                try {
+                                    if (fos != null) {
+                                        fos.close();
+                                    }
+                                } catch (IOException ignored) {
+                                }
                             }
 
                             // The video was already prepared without subtitles, so playback is
@@ -208,8 +214,6 @@ public class VideoViewRenderer implements Renderer {
 
                     AppLog.error(e.getLocalizedMessage());
                 }
-
-                new MediaPlayer();
 
                 AppLog.debug("loaded subtitle");
 
@@ -427,7 +431,11 @@ public class VideoViewRenderer implements Renderer {
                     }
                 }
 
-                // Only a supported player is cached, so an unsupported one is simply dropped.
+                // Only a supported player is cached, so an unsupported one is simply dropped. A
+                // cached player for another URL is released before it is replaced.
+                if (this.cachedHlsPlayer != null && this.cachedHlsPlayer != this.hlsPlayer) {
+                    this.cachedHlsPlayer.destroy();
+                }
                 this.cachedHlsPlayer = this.hlsPlayer;
 
                 this.hlsPlayer.setOnCompletionListener(this.completionListener);
