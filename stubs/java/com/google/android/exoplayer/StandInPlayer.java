@@ -1,6 +1,7 @@
 // Stand-in for ExoPlayer r1.5 (a renderer library not served here): the members the player calls.
 package com.google.android.exoplayer;
 
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -64,7 +65,7 @@ final class StandInPlayer implements ExoPlayer {
         chunk = null;
         setState(STATE_PREPARING);
         final HlsChunkSource source = chunkSource;
-        new Thread(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 long duration = UNKNOWN_TIME;
@@ -96,7 +97,7 @@ final class StandInPlayer implements ExoPlayer {
                     }
                 });
             }
-        }, "StandInPlayer").start();
+        });
     }
 
     private void tick(final int gen) {

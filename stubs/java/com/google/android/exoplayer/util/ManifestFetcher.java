@@ -2,6 +2,7 @@
 package com.google.android.exoplayer.util;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -12,7 +13,7 @@ import com.google.android.exoplayer.upstream.UriLoadable;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 
-/** Loads a manifest for real on a worker thread and answers on the given looper. */
+/** Loads a manifest for real on a background task (the TV waits for it, as for any network reply) and answers on the given looper. */
 public class ManifestFetcher<T> {
 
     public interface ManifestCallback<T> {
@@ -32,7 +33,7 @@ public class ManifestFetcher<T> {
 
     public void singleLoad(Looper callbackLooper, final ManifestCallback<T> callback) {
         final Handler handler = new Handler(callbackLooper);
-        new Thread(new Runnable() {
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -51,6 +52,6 @@ public class ManifestFetcher<T> {
                     }, 1000);
                 }
             }
-        }, "ManifestFetcher").start();
+        });
     }
 }
