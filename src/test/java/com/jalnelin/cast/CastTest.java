@@ -31,8 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,10 +60,8 @@ public class CastTest {
      * system router under it after each; a stopped scan would reach that reset router later.
      */
     @After
-    public void dropMediaRouter() throws Exception {
-        Field global = MediaRouter.class.getDeclaredField("sGlobal");
-        global.setAccessible(true);
-        global.set(null, null);
+    public void dropMediaRouter() {
+        ReflectionHelpers.setStaticField(MediaRouter.class, "sGlobal", null);
     }
 
     /** Binds the cast service that the TV runs once it is started, and waits for the renderer. */

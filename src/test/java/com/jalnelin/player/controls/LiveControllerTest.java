@@ -26,8 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** The scene queue that LiveController builds, and the seek clamp, on the real player views. */
@@ -88,11 +88,8 @@ public class LiveControllerTest {
     @Test
     public void contentLoadedDuringALiveBreakGetsAnotherAdAhead() throws Exception {
         LiveController c = controller("\"adbreak\":{\"tags\":[{\"source\":\"http://a/break\",\"retry\":1}]}");
-        Field detector = LiveController.class.getDeclaredField("adBreakDetector");
-        detector.setAccessible(true);
-        Field listener = AdBreakDetector.class.getDeclaredField("listener");
-        listener.setAccessible(true);
-        ((AdBreakListener) listener.get(detector.get(c))).onAdBreak(new AdBreakState(true, new AdBreak("1", 60)));
+        AdBreakDetector detector = ReflectionHelpers.getField(c, "adBreakDetector");
+        ((AdBreakListener) ReflectionHelpers.getField(detector, "listener")).onAdBreak(new AdBreakState(true, new AdBreak("1", 60)));
         assertEquals("AD http://a/break; CONTENT http://m/k.mp4; ", queue(c));
         c.onCompletion(null); // the break's ad ends while the break is still on
         assertEquals("AD http://a/break; CONTENT http://m/k.mp4; ", queue(c));

@@ -25,7 +25,6 @@ import com.jalnelin.player.live.LiveStreamPlayer;
 import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.playback.MediaSourceInfo;
 import com.jalnelin.player.playback.VideoViewRenderer;
-import com.jalnelin.player.view.BaseVideoPlayer;
 import com.jalnelin.theme.tv.venus.R;
 import com.jalnelin.theme.tv.venus.activity.BaseVideoPlayerActivity;
 import com.sun.net.httpserver.HttpServer;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -70,13 +68,7 @@ public class BaseVideoPlayerActivityTest {
     }
 
     private static PlayerController controller(Tv tv) {
-        try {
-            Field field = BaseVideoPlayer.class.getDeclaredField("mVtnVideoPlayerController");
-            field.setAccessible(true);
-            return (PlayerController) field.get(player(tv));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return ReflectionHelpers.getField(player(tv), "mVtnVideoPlayerController");
     }
 
     private static String subtitle(Tv tv) {
