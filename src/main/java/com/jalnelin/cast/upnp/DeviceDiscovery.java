@@ -30,24 +30,24 @@ public class DeviceDiscovery extends CastManager implements CastListener {
         this.client.setListener(new DeviceListener()
         {
           @Override
-          public void onDeviceRemoved(RendererDevice id)
+          public void onDeviceRemoved(RendererDevice device)
           {
             // Non-renderers are dropped for both add and remove, so the callback never sees them.
-            if (!id.isMediaRenderer()) {
+            if (!device.isMediaRenderer()) {
               return;
             }
-            DeviceDiscovery.this.callback.onCastDeviceRemoved(id.getId());
+            DeviceDiscovery.this.callback.onCastDeviceRemoved(device.getId());
           }
           
           @Override
-          public void onDeviceAdded(RendererDevice id)
+          public void onDeviceAdded(RendererDevice device)
           {
-            if (!id.isMediaRenderer()) {
+            if (!device.isMediaRenderer()) {
               return;
             }
             // Each add wraps the device in a new RouteDevice, while removal reports only the id,
             // so listeners must match devices by id.
-            DeviceDiscovery.this.callback.onCastDeviceAdded(new RouteDevice(id, DeviceDiscovery.this));
+            DeviceDiscovery.this.callback.onCastDeviceAdded(new RouteDevice(device, DeviceDiscovery.this));
           }
         });
         this.client.start();
