@@ -168,20 +168,20 @@ public class VtnCastService extends BaseCastPlayer implements CastController {
      * Rejects null and items already queued (by equals), returning false. With moveToFront the
      * item goes to the head and plays next.
      */
-    private boolean enqueue(PlaylistItem contentId, boolean moveToFront) {
-        if(contentId == null) {
+    private boolean enqueue(PlaylistItem item, boolean moveToFront) {
+        if(item == null) {
             return false;
         }
 
         for(PlaylistItem i : pendingQueue) {
-            if(i.equals(contentId)) {
+            if(i.equals(item)) {
                 return false;
             }
         }
         if(moveToFront) {
-            pendingQueue.add(0, contentId);
+            pendingQueue.add(0, item);
         } else {
-            pendingQueue.add(contentId);
+            pendingQueue.add(item);
         }
         VtnCastUtil.broadcastCastMessage(getApplicationContext(), "MSG_PLAY_QUEUE_UPDATED");
 
