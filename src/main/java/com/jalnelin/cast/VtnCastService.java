@@ -151,9 +151,8 @@ public class VtnCastService extends BaseCastPlayer implements CastController {
                 // Stays set while the dequeued item loads and plays.
                 queueActive = true;
                 castPlayer = new PlaybackController(getApplicationContext(),
-                        (CastController)this, getAppKey());
-                VtnMeta vtnMeta = new VtnMeta();
-                castPlayer.loadCast(contentId, vtnMeta);
+                        this, getAppKey());
+                castPlayer.loadCast(contentId, new VtnMeta());
             } else {
                 queueActive = false;
             }
