@@ -17,9 +17,9 @@ public class VtnCastUtil {
      * The application context is used so the service is not tied to the caller.
      */
     public static void connect(Context context, String appkey) {
-        Intent mIntent = new Intent(context.getApplicationContext(), VtnCastService.class);
-        mIntent.putExtra("JALNELIN_APP_KEY", appkey);
-        context.getApplicationContext().startService(mIntent);
+        Intent intent = new Intent(context.getApplicationContext(), VtnCastService.class);
+        intent.putExtra("JALNELIN_APP_KEY", appkey);
+        context.getApplicationContext().startService(intent);
         AppLog.info("VtnCastUtil", "connect");
 	}
 
