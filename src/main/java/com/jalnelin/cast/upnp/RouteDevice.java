@@ -135,9 +135,6 @@ public class RouteDevice implements CastDevice
                 if ("PLAYING".equalsIgnoreCase(state) || "PAUSED_PLAYBACK".equalsIgnoreCase(state) || "TRANSITIONING".equalsIgnoreCase(state)) {
                     RouteDevice.this.playing = true;
                 }
-                else if (!"NO_MEDIA_PRESENT".equalsIgnoreCase(state) && !"STOPPED".equalsIgnoreCase(state)) {
-                    RouteDevice.this.playing = false;
-                }
                 else {
                     RouteDevice.this.playing = false;
                 }
