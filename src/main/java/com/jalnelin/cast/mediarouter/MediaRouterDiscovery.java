@@ -5,7 +5,6 @@ import androidx.mediarouter.media.MediaControlIntent;
 import androidx.mediarouter.media.MediaRouteSelector;
 import androidx.mediarouter.media.MediaRouter;
 
-import com.google.android.gms.cast.Cast;
 import com.google.android.gms.cast.CastMediaControlIntent;
 import com.jalnelin.cast.core.CastCallback;
 import com.jalnelin.cast.core.CastListener;
@@ -26,7 +25,6 @@ public class MediaRouterDiscovery extends CastManager implements CastListener {
 
   public MediaRouterDiscovery(Context context, CastCallback callback) {
     super(context, callback);
-    new Cast.Listener() {};
   }
 
   @Override
