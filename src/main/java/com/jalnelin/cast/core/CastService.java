@@ -19,7 +19,7 @@ public abstract class CastService extends Service implements CastCallback {
 
     public static final String MSG_CAST_DEVICE_AVAILABLE = "MSG_CAST_DEVICE_AVAILABLE";
     /** Spelled as the player's receiver reads it. */
-    public static final String MSG_NO_CAST_DEVICE_ON_NETOWRK = "MSG_NO_CAST_DEVICE_ON_NETOWRK";
+    public static final String MSG_NO_CAST_DEVICE_ON_NETWORK = "MSG_NO_CAST_DEVICE_ON_NETOWRK";
 
     protected final String TAG = getClass().getSimpleName();
     protected String JALNELIN_APP_KEY;
@@ -58,7 +58,7 @@ public abstract class CastService extends Service implements CastCallback {
 
     protected void notifyCastDevicesCount() {
         sendCastBroadcastMessage(this, mDevices.isEmpty()
-                ? MSG_NO_CAST_DEVICE_ON_NETOWRK : MSG_CAST_DEVICE_AVAILABLE);
+                ? MSG_NO_CAST_DEVICE_ON_NETWORK : MSG_CAST_DEVICE_AVAILABLE);
     }
 
     public abstract void connectToDevice(CastDevice device);
