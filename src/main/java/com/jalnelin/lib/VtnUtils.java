@@ -73,7 +73,7 @@ public class VtnUtils {
 	@SuppressWarnings("deprecation")
 	public static String formatHTML(String str) {
 		// String.valueOf yields the plain text and drops the spans.
-		return String.valueOf(formatHTML(str,63)); // 63 is Html.FROM_HTML_MODE_COMPACT
+		return String.valueOf(formatHTML(str,Html.FROM_HTML_MODE_COMPACT));
 	}
 	public static Spanned formatHTML(String str, int htmlMode) {
 		// A null input is treated as empty.
