@@ -51,8 +51,7 @@ public abstract class GetAuthCodeStatus {
                         GetAuthCodeStatus.this.onError();
                         return;
                     }
-                    JSONObject returnJsonObj = new JSONObject(result);
-                    GetAuthCodeStatus.this.onResult(returnJsonObj);
+                    GetAuthCodeStatus.this.onResult(new JSONObject(result));
                     return;
                 } catch (JSONException jSONException) {
                     VtnLog.e(jSONException.getMessage());
