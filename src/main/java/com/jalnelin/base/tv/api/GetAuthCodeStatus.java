@@ -53,8 +53,8 @@ public abstract class GetAuthCodeStatus {
                     }
                     GetAuthCodeStatus.this.onResult(new JSONObject(result));
                     return;
-                } catch (JSONException jSONException) {
-                    VtnLog.e(jSONException.getMessage());
+                } catch (JSONException e) {
+                    VtnLog.e(e.getMessage());
                     GetAuthCodeStatus.this.onError();
                 }
             }
@@ -78,7 +78,7 @@ public abstract class GetAuthCodeStatus {
         return this;
     }
 
-    abstract protected void onResult(JSONObject JsonObj);
+    abstract protected void onResult(JSONObject jsonObj);
 
     abstract protected void onError();
 }
