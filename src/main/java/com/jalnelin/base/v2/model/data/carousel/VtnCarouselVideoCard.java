@@ -32,8 +32,7 @@ public class VtnCarouselVideoCard extends VtnVideoData {
    */
     @Override
     public boolean isLiveYN() {
-        JSONObject mMeta = getMeta();
-        return mMeta.optBoolean("isLiveYN", false);
+        return getMeta().optBoolean("isLiveYN", false);
     }
 
 }
