@@ -67,7 +67,6 @@ public class VtnUserProfileWidget extends VtnBaseWidget {
      */
     public String getTextForAllLanguageList() {
         String text="";
-        List<VtnNodeLanguage> options = new ArrayList<VtnNodeLanguage>();
         JSONObject langList = getData().optJSONObject("allLanguageList");
 
         if(langList!=null) {
@@ -106,7 +105,6 @@ public class VtnUserProfileWidget extends VtnBaseWidget {
      */
     public String getTextForAllAudioPreferenceList() {
         String text="";
-        List<VtnNodeLanguage> options = new ArrayList<VtnNodeLanguage>();
         JSONObject langList = getData().optJSONObject("allAudioPreferenceList");
 
         if(langList!=null) {
