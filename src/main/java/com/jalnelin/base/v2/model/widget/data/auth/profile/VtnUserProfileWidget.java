@@ -105,10 +105,10 @@ public class VtnUserProfileWidget extends VtnBaseWidget {
      */
     public String getTextForAllAudioPreferenceList() {
         String text="";
-        JSONObject langList = getData().optJSONObject("allAudioPreferenceList");
+        JSONObject audioList = getData().optJSONObject("allAudioPreferenceList");
 
-        if(langList!=null) {
-            text = langList.optString("text", "");
+        if(audioList!=null) {
+            text = audioList.optString("text", "");
         }
 
         return text;
