@@ -114,34 +114,34 @@ public abstract class VtnBaseApiConfig extends VtnBaseConfigFetcher {
     }
 
     /**
-     * mCallback is called on success and also on failure. On failure, the config it receives may
+     * callback is called on success and also on failure. On failure, the config it receives may
      * hold only what was stored earlier, or nothing.
      */
-    public static final void getConfig(final Context mContext, final OnBaseApiConfig mCallback) {
+    public static final void getConfig(final Context context, final OnBaseApiConfig callback) {
 
-        VtnServerConfig.getConfig(mContext,new VtnServerConfig.OnServerConfig() {
+        VtnServerConfig.getConfig(context,new VtnServerConfig.OnServerConfig() {
             public void onConfig(VtnServerConfig config) {
-                if (mContext == null) return;
+                if (context == null) return;
 
-                final VtnBaseApiConfig apiConfig = new VtnBaseApiConfig(mContext) {
+                final VtnBaseApiConfig apiConfig = new VtnBaseApiConfig(context) {
                     @Override
                     protected void onReady() {
-                        if (mCallback != null) {
-                            mCallback.onConfig(this);
+                        if (callback != null) {
+                            callback.onConfig(this);
                         }
                     }
 
                     @Override
                     protected void onConfigFailed(VolleyError error) {
                         super.onConfigFailed(error);
-                        if (mCallback != null) {
-                            mCallback.onConfig(this);
+                        if (callback != null) {
+                            callback.onConfig(this);
                         }
                     }
                 };
 
                 // Default params must be in mParams before fetchConfigFromServer.
-                new VtnDefaultApiParams(mContext).addDefaultApiParams(apiConfig.mParams);
+                new VtnDefaultApiParams(context).addDefaultApiParams(apiConfig.mParams);
                 apiConfig.fetchConfigFromServer(false);
             }
         });
