@@ -52,7 +52,7 @@ public class VtnUserProfile {
    }
 
    @SuppressLint("StaticFieldLeak")
-   public void prepareDeviceId(final Runnable mRunnable) {
+   public void prepareDeviceId(final Runnable runnable) {
       // A cancelled AsyncTask skips onPostExecute, so the Runnable of an earlier, unfinished call
       // never runs.
       if (mAsyncTask != null) mAsyncTask.cancel(true);
@@ -99,7 +99,7 @@ public class VtnUserProfile {
                 super.onPostExecute(aVoid);
                 // Runs on the main thread after the id is stored, so getAdvertisingId() already
                 // returns the new value here.
-                if(mRunnable != null) mRunnable.run();
+                if(runnable != null) runnable.run();
             }
         };
 
@@ -114,7 +114,7 @@ public class VtnUserProfile {
        return VtnPreferences.getString(mContext, "vtn_uuid", "");
    }
 
-   private boolean isEmptyStr(String mStr) { return (mStr == null) || "".equals(mStr); }
+   private boolean isEmptyStr(String str) { return (str == null) || "".equals(str); }
 
     private String getAmazonAdvertisingID() {
         String amazonAdvertisingID = "";
