@@ -13,6 +13,7 @@ import com.jalnelin.lib.VtnLog;
 import com.jalnelin.lib.preferences.VtnPreferences;
 
 import java.io.IOException;
+import java.util.UUID;
 
 /**
  * Keeps the logged-in user id, guest id and device identifiers in VtnPreferences, so they survive
@@ -139,19 +140,19 @@ public class VtnUserProfile {
     public String getDeviceId() {
         String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        String AID = getAdvertisingId();
-        String UUID = getUUID();
+        String advertisingId = getAdvertisingId();
+        String uuid = getUUID();
 
         // Created and stored on the first call even when ANDROID_ID exists, so a later fallback
         // returns the same value.
-        if(isEmptyStr(UUID)) {
-            UUID = java.util.UUID.randomUUID().toString();
-            VtnPreferences.putString(mContext, "vtn_uuid", UUID);
+        if(isEmptyStr(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            VtnPreferences.putString(mContext, "vtn_uuid", uuid);
         }
 
         // Fallback order: ANDROID_ID, then the stored advertising id, then the stored UUID.
-        if(isEmptyStr(deviceId)) deviceId = AID;
-        if(isEmptyStr(deviceId)) deviceId = UUID;
+        if(isEmptyStr(deviceId)) deviceId = advertisingId;
+        if(isEmptyStr(deviceId)) deviceId = uuid;
         return deviceId;
     }
 
