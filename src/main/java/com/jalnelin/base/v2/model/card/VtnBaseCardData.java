@@ -40,14 +40,14 @@ public abstract class VtnBaseCardData extends VtnApiKey {
     {
        if(obj == null) new JSONObject();
 
-       JSONObject _obj =  (objKey != null) ? obj.optJSONObject(objKey): null;
-       return (obj == null) ? new JSONObject() : _obj;
+       JSONObject item =  (objKey != null) ? obj.optJSONObject(objKey): null;
+       return (obj == null) ? new JSONObject() : item;
     }
 
     public JSONObject getJSONObjectDataItem(String objKey)
     {
-        JSONObject _obj =  getJSONObject(getData(), objKey);
-        return (_obj == null) ? new JSONObject() : _obj;
+        JSONObject item =  getJSONObject(getData(), objKey);
+        return (item == null) ? new JSONObject() : item;
     }
 
     /**
