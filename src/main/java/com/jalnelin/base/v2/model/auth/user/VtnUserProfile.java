@@ -30,8 +30,8 @@ public class VtnUserProfile {
    /**
     * Only positive ids are stored; 0 or a negative id leaves any earlier login in place.
     */
-   public VtnUserProfile parseLoginResponse(int user_id) {
-      if(user_id > 0) setUserProfile(user_id);
+   public VtnUserProfile parseLoginResponse(int userId) {
+      if(userId > 0) setUserProfile(userId);
       return this;
    }
 
@@ -40,8 +40,8 @@ public class VtnUserProfile {
      setUserProfile(0);
    }
 
-   private void setUserProfile(int user_id) {
-     VtnPreferences.putInt(mContext, "vtn_auth", user_id);
+   private void setUserProfile(int userId) {
+     VtnPreferences.putInt(mContext, "vtn_auth", userId);
    }
 
    private int getUserProfile() {
