@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VtnBaseApiConfigTest {
@@ -23,9 +22,8 @@ public class VtnBaseApiConfigTest {
             protected void onReady() {
             }
         }.onConfigReceived(new JSONObject().put("response", response));
-        Field expiry = VtnBaseApiConfig.class.getDeclaredField("mExpiryMs");
-        expiry.setAccessible(true);
-        return Math.round((expiry.getLong(null) - System.currentTimeMillis()) / 1000.0);
+        long expiryMs = ReflectionHelpers.getStaticField(VtnBaseApiConfig.class, "mExpiryMs");
+        return Math.round((expiryMs - System.currentTimeMillis()) / 1000.0);
     }
 
     @Test
