@@ -51,11 +51,10 @@ public abstract class GetAuthCodeStatus {
                         GetAuthCodeStatus.this.onError();
                         return;
                     }
-                    JSONObject returnJsonObj = new JSONObject(result);
-                    GetAuthCodeStatus.this.onResult(returnJsonObj);
+                    GetAuthCodeStatus.this.onResult(new JSONObject(result));
                     return;
-                } catch (JSONException jSONException) {
-                    VtnLog.e(jSONException.getMessage());
+                } catch (JSONException e) {
+                    VtnLog.e(e.getMessage());
                     GetAuthCodeStatus.this.onError();
                 }
             }
@@ -79,7 +78,7 @@ public abstract class GetAuthCodeStatus {
         return this;
     }
 
-    abstract protected void onResult(JSONObject JsonObj);
+    abstract protected void onResult(JSONObject jsonObj);
 
     abstract protected void onError();
 }

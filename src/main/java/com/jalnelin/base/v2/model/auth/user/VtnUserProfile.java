@@ -13,6 +13,7 @@ import com.jalnelin.lib.VtnLog;
 import com.jalnelin.lib.preferences.VtnPreferences;
 
 import java.io.IOException;
+import java.util.UUID;
 
 /**
  * Keeps the logged-in user id, guest id and device identifiers in VtnPreferences, so they survive
@@ -29,8 +30,8 @@ public class VtnUserProfile {
    /**
     * Only positive ids are stored; 0 or a negative id leaves any earlier login in place.
     */
-   public VtnUserProfile parseLoginResponse(int user_id) {
-      if(user_id > 0) setUserProfile(user_id);
+   public VtnUserProfile parseLoginResponse(int userId) {
+      if(userId > 0) setUserProfile(userId);
       return this;
    }
 
@@ -39,8 +40,8 @@ public class VtnUserProfile {
      setUserProfile(0);
    }
 
-   private void setUserProfile(int user_id) {
-     VtnPreferences.putInt(mContext, "vtn_auth", user_id);
+   private void setUserProfile(int userId) {
+     VtnPreferences.putInt(mContext, "vtn_auth", userId);
    }
 
    private int getUserProfile() {
@@ -52,7 +53,7 @@ public class VtnUserProfile {
    }
 
    @SuppressLint("StaticFieldLeak")
-   public void prepareDeviceId(final Runnable mRunnable) {
+   public void prepareDeviceId(final Runnable runnable) {
       // A cancelled AsyncTask skips onPostExecute, so the Runnable of an earlier, unfinished call
       // never runs.
       if (mAsyncTask != null) mAsyncTask.cancel(true);
@@ -99,7 +100,7 @@ public class VtnUserProfile {
                 super.onPostExecute(aVoid);
                 // Runs on the main thread after the id is stored, so getAdvertisingId() already
                 // returns the new value here.
-                if(mRunnable != null) mRunnable.run();
+                if(runnable != null) runnable.run();
             }
         };
 
@@ -114,7 +115,7 @@ public class VtnUserProfile {
        return VtnPreferences.getString(mContext, "vtn_uuid", "");
    }
 
-   private boolean isEmptyStr(String mStr) { return (mStr == null) || "".equals(mStr); }
+   private boolean isEmptyStr(String str) { return (str == null) || "".equals(str); }
 
     private String getAmazonAdvertisingID() {
         String amazonAdvertisingID = "";
@@ -139,19 +140,19 @@ public class VtnUserProfile {
     public String getDeviceId() {
         String deviceId = Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 
-        String AID = getAdvertisingId();
-        String UUID = getUUID();
+        String advertisingId = getAdvertisingId();
+        String uuid = getUUID();
 
         // Created and stored on the first call even when ANDROID_ID exists, so a later fallback
         // returns the same value.
-        if(isEmptyStr(UUID)) {
-            UUID = java.util.UUID.randomUUID().toString();
-            VtnPreferences.putString(mContext, "vtn_uuid", UUID);
+        if(isEmptyStr(uuid)) {
+            uuid = UUID.randomUUID().toString();
+            VtnPreferences.putString(mContext, "vtn_uuid", uuid);
         }
 
         // Fallback order: ANDROID_ID, then the stored advertising id, then the stored UUID.
-        if(isEmptyStr(deviceId)) deviceId = AID;
-        if(isEmptyStr(deviceId)) deviceId = UUID;
+        if(isEmptyStr(deviceId)) deviceId = advertisingId;
+        if(isEmptyStr(deviceId)) deviceId = uuid;
         return deviceId;
     }
 

@@ -67,7 +67,6 @@ public class VtnUserProfileWidget extends VtnBaseWidget {
      */
     public String getTextForAllLanguageList() {
         String text="";
-        List<VtnNodeLanguage> options = new ArrayList<VtnNodeLanguage>();
         JSONObject langList = getData().optJSONObject("allLanguageList");
 
         if(langList!=null) {
@@ -106,11 +105,10 @@ public class VtnUserProfileWidget extends VtnBaseWidget {
      */
     public String getTextForAllAudioPreferenceList() {
         String text="";
-        List<VtnNodeLanguage> options = new ArrayList<VtnNodeLanguage>();
-        JSONObject langList = getData().optJSONObject("allAudioPreferenceList");
+        JSONObject audioList = getData().optJSONObject("allAudioPreferenceList");
 
-        if(langList!=null) {
-            text = langList.optString("text", "");
+        if(audioList!=null) {
+            text = audioList.optString("text", "");
         }
 
         return text;
