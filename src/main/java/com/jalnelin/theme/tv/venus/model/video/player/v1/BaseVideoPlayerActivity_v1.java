@@ -170,7 +170,7 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
             // Back only hides visible controls; the event still reaches super below, so the
             // default back handling runs as well.
             case KeyEvent.KEYCODE_BACK:
-            case 111:
+            case KeyEvent.KEYCODE_ESCAPE:
                 if(isControlsShow) {
                     hideVtnUiView();
                 }
@@ -203,10 +203,10 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
                 // Without a player, only the controls are shown.
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-            case 268:
-            case 269:
-            case 270:
-            case 271:
+            case KeyEvent.KEYCODE_DPAD_UP_LEFT:
+            case KeyEvent.KEYCODE_DPAD_DOWN_LEFT:
+            case KeyEvent.KEYCODE_DPAD_UP_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_DOWN_RIGHT:
                 showVtnUiView();
                 autoHideVtnUiView();
                 break;
@@ -295,8 +295,8 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD:
-            case 270:
-            case 271:
+            case KeyEvent.KEYCODE_DPAD_UP_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_DOWN_RIGHT:
                 if(mPlayer != null) {
                     clearAutoHideTriggerForVtnUiView();
                     showVtnUiView();
@@ -307,8 +307,8 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
             case KeyEvent.KEYCODE_MEDIA_REWIND:
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD:
-            case 268:
-            case 269:
+            case KeyEvent.KEYCODE_DPAD_UP_LEFT:
+            case KeyEvent.KEYCODE_DPAD_DOWN_LEFT:
                 if(mPlayer != null) {
                     clearAutoHideTriggerForVtnUiView();
                     showVtnUiView();
