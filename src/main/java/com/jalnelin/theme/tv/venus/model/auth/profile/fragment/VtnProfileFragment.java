@@ -116,7 +116,7 @@ public class VtnProfileFragment extends GuidedStepFragment {
         if (action.getId() == 0) {
             if(getActivity()!=null) {
                 new VtnUserProfile(getActivity()).logout();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().finishAfterTransition();
                 } else {
                     getActivity().finish();
@@ -124,7 +124,7 @@ public class VtnProfileFragment extends GuidedStepFragment {
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().finishAfterTransition();
             }
         }
