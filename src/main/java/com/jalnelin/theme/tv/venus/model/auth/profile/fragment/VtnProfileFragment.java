@@ -154,7 +154,7 @@ public class VtnProfileFragment extends GuidedStepFragment {
                 JSONObject profilePage = new JSONObject(PROFILE_PAGE_DATA);
                 VtnLog.trace(TAG, String.valueOf(profilePage));
                 JSONArray widgets = parsePageDataWidgets(profilePage);
-                getLoginFormWidget(widgets);
+                getUserProfileWidget(widgets);
             } catch (JSONException e) {
                 VtnLog.e(TAG, e.getMessage());
             }
@@ -164,7 +164,7 @@ public class VtnProfileFragment extends GuidedStepFragment {
     /**
      * Only the first object widget of type "UserProfile" is used; non-object entries are skipped.
      */
-    private void getLoginFormWidget(JSONArray widgets) {
+    private void getUserProfileWidget(JSONArray widgets) {
         if(widgets==null) {
             return;
         }

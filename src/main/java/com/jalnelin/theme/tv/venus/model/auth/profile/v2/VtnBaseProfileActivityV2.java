@@ -182,7 +182,7 @@ public class VtnBaseProfileActivityV2 extends VtnBaseActivity {
         mVtnPageData = new VtnPageData(response);
     }
 
-    private void getMessageWidget() {
+    private void getUserProfileWidget() {
 
         if (mContext == null) {
             return;
@@ -219,7 +219,7 @@ public class VtnBaseProfileActivityV2 extends VtnBaseActivity {
             return;
         }
 
-        getMessageWidget();
+        getUserProfileWidget();
         if (mVtnUserProfileWidget == null) {
             return;
         }
