@@ -182,28 +182,28 @@ private View info_cast_crew_hld;
      */
     private void setupStarRating(VtnMovieData card) {
 
-        double _ntg = card.getVideoRatingInNumber();
-        int _sts;
+        double rating = card.getVideoRatingInNumber();
+        int starFill;
 
         /* Star 1 */
-        if (_ntg >= 1.0) { _sts = 2; } else if (_ntg >= 0.5) { _sts = 1; } else { _sts = 0; }
-        setRating(vtn_star_1, _sts);
+        if (rating >= 1.0) { starFill = 2; } else if (rating >= 0.5) { starFill = 1; } else { starFill = 0; }
+        setRating(vtn_star_1, starFill);
 
         /* Star 2 */
-        if (_ntg >= 2.0) { _sts = 2; } else if (_ntg >= 1.5) { _sts = 1; } else { _sts = 0; }
-        setRating(vtn_star_2, _sts);
+        if (rating >= 2.0) { starFill = 2; } else if (rating >= 1.5) { starFill = 1; } else { starFill = 0; }
+        setRating(vtn_star_2, starFill);
 
         /* Star 3 */
-        if (_ntg >= 3.0) { _sts = 2; } else if (_ntg >= 2.5) { _sts = 1; } else { _sts = 0; }
-        setRating(vtn_star_3, _sts);
+        if (rating >= 3.0) { starFill = 2; } else if (rating >= 2.5) { starFill = 1; } else { starFill = 0; }
+        setRating(vtn_star_3, starFill);
 
         /* Star 4 */
-        if (_ntg >= 4.0) { _sts = 2; } else if (_ntg >= 3.5) { _sts = 1; } else { _sts = 0; }
-        setRating(vtn_star_4, _sts);
+        if (rating >= 4.0) { starFill = 2; } else if (rating >= 3.5) { starFill = 1; } else { starFill = 0; }
+        setRating(vtn_star_4, starFill);
 
         /* Star 5 */
-        if (_ntg >= 5.0) { _sts = 2; } else if (_ntg >= 4.5) { _sts = 1; } else { _sts = 0; }
-        setRating(vtn_star_5, _sts);
+        if (rating >= 5.0) { starFill = 2; } else if (rating >= 4.5) { starFill = 1; } else { starFill = 0; }
+        setRating(vtn_star_5, starFill);
     }
 
     /**
@@ -211,20 +211,20 @@ private View info_cast_crew_hld;
      * unchanged.
      */
     private void setRating(View vStar, int rating) {
-        VtnFontIcon fturl = vStar.findViewById(R.id.vtn_star);
+        VtnFontIcon starIcon = vStar.findViewById(R.id.vtn_star);
 
         if (rating == 2) { /* Full Star */
-            fturl.setFontType(getActivity(), VtnAbsFontIcon.FONT.SOLID);
-            fturl.setText(R.string.fa_star);
+            starIcon.setFontType(getActivity(), VtnAbsFontIcon.FONT.SOLID);
+            starIcon.setText(R.string.fa_star);
         }
         if (rating == 1) { /* Half Star */
-            fturl.setFontType(getActivity(), VtnAbsFontIcon.FONT.SOLID);
-            fturl.setText(R.string.fa_star_half_alt);
+            starIcon.setFontType(getActivity(), VtnAbsFontIcon.FONT.SOLID);
+            starIcon.setText(R.string.fa_star_half_alt);
         }
         // Full and empty stars use the same glyph and differ only by the solid or regular font.
         if (rating == 0) { /* Empty Star */
-            fturl.setFontType(getActivity(), VtnAbsFontIcon.FONT.REGULAR);
-            fturl.setText(R.string.fa_star);
+            starIcon.setFontType(getActivity(), VtnAbsFontIcon.FONT.REGULAR);
+            starIcon.setText(R.string.fa_star);
         }
     }
 
