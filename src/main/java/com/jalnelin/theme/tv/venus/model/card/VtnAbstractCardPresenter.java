@@ -41,7 +41,6 @@ public abstract class VtnAbstractCardPresenter extends Presenter {
 
    @Override
    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
-       View cardView = viewHolder.view;
    }
 
    protected abstract void onVtnFocusChange(View view, boolean isFocused);

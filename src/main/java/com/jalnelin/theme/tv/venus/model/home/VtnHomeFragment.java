@@ -350,8 +350,6 @@ public class VtnHomeFragment extends VtnBrowseFragment  {
             return;
          }
 
-         String mApiUrl = mVtnRouter.getApiUrl();
-         String mIntentName = mVtnRouter.getIntentName();
          // When the router gives no intent, nothing is started, but the loader is still removed.
          Intent mVtnIntent = mVtnRouter.getIntentToLoad(getActivity());
 

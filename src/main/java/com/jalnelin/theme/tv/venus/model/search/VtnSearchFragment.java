@@ -422,9 +422,6 @@ public class VtnSearchFragment extends SearchFragment implements SearchFragment.
             return;
         }
 
-        String navUrl = model.getApiUrl();
-        String intentName = model.getIntentName();
-
         Intent intent = model.getIntentToLoad(getActivity());
 
         if(intent != null) {

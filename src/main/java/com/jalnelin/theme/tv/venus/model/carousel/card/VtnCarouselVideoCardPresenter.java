@@ -86,7 +86,6 @@ public class VtnCarouselVideoCardPresenter extends VtnAbstractCardPresenter {
         if(mHldTag!=null && mHldTag instanceof VtnCarouselVideoCard) {
            VtnCarouselVideoCard mVtnCarouselVideoCard = (VtnCarouselVideoCard)mHldTag;
            mCanShowTitleYN = mVtnCarouselVideoCard.canShowTitleYN();
-           boolean isLiveYN = mVtnCarouselVideoCard.isLiveYN();
         }        
         // The holder shows only when the card allows a title and is not focused.
         view.findViewById(R.id.hld).setVisibility(mCanShowTitleYN && !isFocused ?  View.VISIBLE : View.GONE);

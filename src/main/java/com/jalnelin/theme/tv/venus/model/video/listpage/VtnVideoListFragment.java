@@ -246,9 +246,6 @@ public class VtnVideoListFragment extends VtnVerticalGridFragment {
             return;
         }
 
-        router.getApiUrl();
-        router.getIntentName();
-
         Intent intent = router.getIntentToLoad(getActivity());
         if(intent != null) {
             startActivity(intent);

@@ -686,8 +686,6 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
         if(getActivity()==null){
             return;
         }
-        vtnRouter.getApiUrl();
-        vtnRouter.getIntentName();
         Intent intent = vtnRouter.getIntentToLoad(getActivity());
         if(intent!=null){
             if(mRequestVideoAutoplay){

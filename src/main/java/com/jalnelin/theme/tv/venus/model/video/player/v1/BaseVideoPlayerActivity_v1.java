@@ -617,8 +617,6 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
 
 
     private void handleRouterModel(VtnRouter vtnRouter) {
-        vtnRouter.getApiUrl();
-        vtnRouter.getIntentName();
 
         Intent navIntent = vtnRouter.getIntentToLoad(this);
         if(navIntent != null) {
