@@ -38,7 +38,6 @@ abstract public class BaseSplashActivity extends VtnBaseActivity {
         VtnLog.trace("APP_VERSION: " + getString(R.string.vtn_app_version));
 
         setContentView(R.layout.vtn_splash_page);
-        System.currentTimeMillis();
         VtnUserProfile profile = new VtnUserProfile(this);
 
         // A positive guest id means the device is already identified. Otherwise the device id is

@@ -25,8 +25,6 @@ public abstract class VtnBrowseFragment extends BrowseFragment{
 
         super.onActivityCreated(savedInstanceState);
 
-        this.getActivity();
-
         // Order matters: branding and background are set before the loader is added, and listeners
         // are attached last.
         enableMainFragmentScaling(false);
@@ -92,7 +90,6 @@ public abstract class VtnBrowseFragment extends BrowseFragment{
     protected void prepareBackgroundManager() {
         mBackgroundManager = BackgroundManager.getInstance(getActivity());
         mBackgroundManager.attach(getActivity().getWindow());
-        getResources().getDrawable(R.drawable.default_background);
         mMetrics = new DisplayMetrics();
         // Fills mMetrics with the default display's size and density for subclasses to use.
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(mMetrics);

@@ -405,7 +405,6 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
     private void prepareBackgroundManager() {
         mBackgroundManager = BackgroundManager.getInstance(getActivity());
         mBackgroundManager.attach(getActivity().getWindow());
-        getResources().getDrawable(R.drawable.default_background);
         mMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
         mBackgroundManager.setColor(getResources().getColor(R.color.default_background));

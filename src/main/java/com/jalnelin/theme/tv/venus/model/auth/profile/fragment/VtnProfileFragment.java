@@ -1,6 +1,5 @@
 package com.jalnelin.theme.tv.venus.model.auth.profile.fragment;
 
-import android.app.FragmentManager;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -112,7 +111,6 @@ public class VtnProfileFragment extends GuidedStepFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        FragmentManager fragmentManager = getFragmentManager();
         if (action.getId() == 0) {
             if(getActivity()!=null) {
                 new VtnUserProfile(getActivity()).logout();

@@ -70,8 +70,6 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
 
         setupPageNavSection();
 
-        findViewById(R.id.vtn_loader_hld);
-
         mPlayer = (VtnVideoPlayer) findViewById(R.id.video_player);
 
         mView_videoPlayerHld = (View) findViewById(R.id.video_player_hld);
