@@ -47,7 +47,7 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
     private Handler mHandler = new Handler();
     private boolean mReadyForNextVideoAutoPlayback = false;
 
-    private View mView_videoPlayerHld;
+    private View mVideoPlayerHld;
     private boolean mReadyForUpNextVideo;
     private Intent mUpNextIntent;
 
@@ -72,7 +72,7 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
 
         mPlayer = (VtnVideoPlayer) findViewById(R.id.video_player);
 
-        mView_videoPlayerHld = (View) findViewById(R.id.video_player_hld);
+        mVideoPlayerHld = (View) findViewById(R.id.video_player_hld);
 
         VtnVideoInfoView infoView = (VtnVideoInfoView) findViewById(R.id.info_view);
 
@@ -383,9 +383,9 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
     public void onVtnVideoPlaybackCompleted() {
         VtnLog.trace("onVtnVideoPlaybackCompleted: vtn_video_key");
 
-        if(mView_videoPlayerHld != null) {
+        if(mVideoPlayerHld != null) {
             // The player is hidden before the up-next card is drawn over the page.
-            mView_videoPlayerHld.setVisibility(View.INVISIBLE);
+            mVideoPlayerHld.setVisibility(View.INVISIBLE);
         }
 
         // renderUpNextCard draws nothing when recommended auto-play is off. In that case,
@@ -634,8 +634,8 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
         // and routing has produced an intent.
         if(mReadyForUpNextVideo && mVideoPlayerPageActive && mUpNextIntent != null ) {
 
-            if(mView_videoPlayerHld != null) {
-                mView_videoPlayerHld.setVisibility(View.INVISIBLE);
+            if(mVideoPlayerHld != null) {
+                mVideoPlayerHld.setVisibility(View.INVISIBLE);
             }
 
             startActivity(mUpNextIntent);
