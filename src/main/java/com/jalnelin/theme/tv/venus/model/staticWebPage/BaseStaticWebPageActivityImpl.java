@@ -179,7 +179,7 @@ public class BaseStaticWebPageActivityImpl extends VtnBaseActivity {
         titleView.setText(VtnUtils.formatHTML(mVtnMessageWidget.getTitle()));
         contentView.setText(VtnUtils.formatHTML(mVtnMessageWidget.getMessage()));
 
-        View s = (View)findViewById(R.id.scrollview);
+        View s = findViewById(R.id.scrollview);
 
         // Gives the scroll view focus so D-pad input can scroll the message text.
         s.setActivated(true);

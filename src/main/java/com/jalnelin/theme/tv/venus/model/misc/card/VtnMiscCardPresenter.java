@@ -29,9 +29,9 @@ public class VtnMiscCardPresenter extends VtnAbstractCardPresenter {
             VtnMiscCardData cardData = (VtnMiscCardData) item;
             View view = viewHolder.view;
             TextView tvTitle = (TextView) view.findViewById(R.id.title);
-            View imgHld = (View) view.findViewById(R.id.img_hld);
+            View imgHld = view.findViewById(R.id.img_hld);
             NetworkImageView imView = (NetworkImageView) view.findViewById(R.id.image);
-            View fontIconHld = (View) view.findViewById(R.id.font_icon_hld);
+            View fontIconHld = view.findViewById(R.id.font_icon_hld);
             TextView tvFontIcon = (TextView) view.findViewById(R.id.font_icon);
 
             String fontIcon = getFontIcon(cardData.getTitle());

@@ -34,9 +34,9 @@ public class VtnVideoCardPresenter extends VtnAbstractCardPresenter {
         TextView titleView = (TextView)holder.findViewById(R.id.title);
         NetworkImageView imageView = (NetworkImageView) holder.findViewById(R.id.image);
         TextView durationView = (TextView) holder.findViewById(R.id.duration);
-        View premiumTagHolderView = (View)holder.findViewById(R.id.vtn_tag_premium_hld);
+        View premiumTagHolderView = holder.findViewById(R.id.vtn_tag_premium_hld);
 
-        View titleHolder = (View) holder.findViewById(R.id.hld);
+        View titleHolder = holder.findViewById(R.id.hld);
 
         titleHolder.setVisibility(videoData.canShowTitleYN()?View.VISIBLE:View.GONE);
         premiumTagHolderView.setVisibility(videoData.isPremiumYN()?View.VISIBLE:View.GONE);

@@ -72,7 +72,7 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
 
         mPlayer = (VtnVideoPlayer) findViewById(R.id.video_player);
 
-        mVideoPlayerHld = (View) findViewById(R.id.video_player_hld);
+        mVideoPlayerHld = findViewById(R.id.video_player_hld);
 
         VtnVideoInfoView infoView = (VtnVideoInfoView) findViewById(R.id.info_view);
 

@@ -40,7 +40,7 @@ public abstract class VtnNextVideoHandler {
   public VtnNextVideoHandler(Activity activity) {
     mActivity = activity;
 
-    mView_play_next_video_hld   = (View)mActivity.findViewById(R.id.play_next_video_hld);
+    mView_play_next_video_hld   = mActivity.findViewById(R.id.play_next_video_hld);
     mView_next_video_poster     = (NetworkImageView)mActivity.findViewById(R.id.next_video_poster);
     mView_next_video_title      = (TextView)mActivity.findViewById(R.id.next_video_title);
     mView_next_video_loader_hld = mActivity.findViewById(R.id.next_video_loader_hld);
