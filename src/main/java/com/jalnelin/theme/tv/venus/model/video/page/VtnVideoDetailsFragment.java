@@ -435,12 +435,6 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
                          isMovieObj ? ((VtnMovieData) vtnObj).getTitle() : title
                          );
 
-        if(isVideoObj){
-            ((VtnVideoData) vtnObj).canPlayVideo();
-        } else if(isMovieObj){
-            ((VtnMovieData) vtnObj).canPlayVideo();
-        }
-
         can_play       = isVideoObj ? ((VtnVideoData) vtnObj).canPlayVideoYN() : (
                          isMovieObj ? ((VtnMovieData) vtnObj).canPlayVideoYN() : can_play
                          );
