@@ -42,8 +42,7 @@ public class VtnBaseProfileActivityV1 extends VtnBaseActivity {
             // field when it builds its guidance and actions.
             VtnProfileFragment.PROFILE_PAGE_DATA = pageData;
             mVtnProfileFragment = new VtnProfileFragment();
-            VtnProfileFragment fragment = mVtnProfileFragment;
-            GuidedStepFragment.addAsRoot(this, fragment, android.R.id.content);
+            GuidedStepFragment.addAsRoot(this, mVtnProfileFragment, android.R.id.content);
         } else {
             setContentView(R.layout.loader_page);
             fetchPageData();
