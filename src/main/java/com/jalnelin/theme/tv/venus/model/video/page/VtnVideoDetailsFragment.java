@@ -405,7 +405,6 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
     private void prepareBackgroundManager() {
         mBackgroundManager = BackgroundManager.getInstance(getActivity());
         mBackgroundManager.attach(getActivity().getWindow());
-        getResources().getDrawable(R.drawable.default_background);
         mMetrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(mMetrics);
         mBackgroundManager.setColor(getResources().getColor(R.color.default_background));
@@ -435,12 +434,6 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
         title          = isVideoObj ? ((VtnVideoData) vtnObj).getTitle() : (
                          isMovieObj ? ((VtnMovieData) vtnObj).getTitle() : title
                          );
-
-        if(isVideoObj){
-            ((VtnVideoData) vtnObj).canPlayVideo();
-        } else if(isMovieObj){
-            ((VtnMovieData) vtnObj).canPlayVideo();
-        }
 
         can_play       = isVideoObj ? ((VtnVideoData) vtnObj).canPlayVideoYN() : (
                          isMovieObj ? ((VtnMovieData) vtnObj).canPlayVideoYN() : can_play
@@ -686,8 +679,6 @@ public class VtnVideoDetailsFragment extends VtnDetailsFragment {
         if(getActivity()==null){
             return;
         }
-        vtnRouter.getApiUrl();
-        vtnRouter.getIntentName();
         Intent intent = vtnRouter.getIntentToLoad(getActivity());
         if(intent!=null){
             if(mRequestVideoAutoplay){

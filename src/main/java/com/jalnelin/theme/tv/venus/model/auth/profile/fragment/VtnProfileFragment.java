@@ -1,6 +1,5 @@
 package com.jalnelin.theme.tv.venus.model.auth.profile.fragment;
 
-import android.app.FragmentManager;
 import android.os.Build;
 import android.os.Bundle;
 import androidx.annotation.NonNull;
@@ -112,11 +111,10 @@ public class VtnProfileFragment extends GuidedStepFragment {
 
     @Override
     public void onGuidedActionClicked(GuidedAction action) {
-        FragmentManager fragmentManager = getFragmentManager();
         if (action.getId() == 0) {
             if(getActivity()!=null) {
                 new VtnUserProfile(getActivity()).logout();
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     getActivity().finishAfterTransition();
                 } else {
                     getActivity().finish();
@@ -124,7 +122,7 @@ public class VtnProfileFragment extends GuidedStepFragment {
             }
 
         } else {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 getActivity().finishAfterTransition();
             }
         }
@@ -154,7 +152,7 @@ public class VtnProfileFragment extends GuidedStepFragment {
                 JSONObject profilePage = new JSONObject(PROFILE_PAGE_DATA);
                 VtnLog.trace(TAG, String.valueOf(profilePage));
                 JSONArray widgets = parsePageDataWidgets(profilePage);
-                getLoginFormWidget(widgets);
+                getUserProfileWidget(widgets);
             } catch (JSONException e) {
                 VtnLog.e(TAG, e.getMessage());
             }
@@ -164,7 +162,7 @@ public class VtnProfileFragment extends GuidedStepFragment {
     /**
      * Only the first object widget of type "UserProfile" is used; non-object entries are skipped.
      */
-    private void getLoginFormWidget(JSONArray widgets) {
+    private void getUserProfileWidget(JSONArray widgets) {
         if(widgets==null) {
             return;
         }

@@ -47,7 +47,7 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
     private Handler mHandler = new Handler();
     private boolean mReadyForNextVideoAutoPlayback = false;
 
-    private View mView_videoPlayerHld;
+    private View mVideoPlayerHld;
     private boolean mReadyForUpNextVideo;
     private Intent mUpNextIntent;
 
@@ -70,11 +70,9 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
 
         setupPageNavSection();
 
-        findViewById(R.id.vtn_loader_hld);
-
         mPlayer = (VtnVideoPlayer) findViewById(R.id.video_player);
 
-        mView_videoPlayerHld = (View) findViewById(R.id.video_player_hld);
+        mVideoPlayerHld = findViewById(R.id.video_player_hld);
 
         VtnVideoInfoView infoView = (VtnVideoInfoView) findViewById(R.id.info_view);
 
@@ -170,7 +168,7 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
             // Back only hides visible controls; the event still reaches super below, so the
             // default back handling runs as well.
             case KeyEvent.KEYCODE_BACK:
-            case 111:
+            case KeyEvent.KEYCODE_ESCAPE:
                 if(isControlsShow) {
                     hideVtnUiView();
                 }
@@ -203,10 +201,10 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
                 // Without a player, only the controls are shown.
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-            case 268:
-            case 269:
-            case 270:
-            case 271:
+            case KeyEvent.KEYCODE_DPAD_UP_LEFT:
+            case KeyEvent.KEYCODE_DPAD_DOWN_LEFT:
+            case KeyEvent.KEYCODE_DPAD_UP_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_DOWN_RIGHT:
                 showVtnUiView();
                 autoHideVtnUiView();
                 break;
@@ -295,8 +293,8 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
             case KeyEvent.KEYCODE_MEDIA_FAST_FORWARD:
             case KeyEvent.KEYCODE_DPAD_RIGHT:
             case KeyEvent.KEYCODE_MEDIA_STEP_FORWARD:
-            case 270:
-            case 271:
+            case KeyEvent.KEYCODE_DPAD_UP_RIGHT:
+            case KeyEvent.KEYCODE_DPAD_DOWN_RIGHT:
                 if(mPlayer != null) {
                     clearAutoHideTriggerForVtnUiView();
                     showVtnUiView();
@@ -307,8 +305,8 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
             case KeyEvent.KEYCODE_MEDIA_REWIND:
             case KeyEvent.KEYCODE_DPAD_LEFT:
             case KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD:
-            case 268:
-            case 269:
+            case KeyEvent.KEYCODE_DPAD_UP_LEFT:
+            case KeyEvent.KEYCODE_DPAD_DOWN_LEFT:
                 if(mPlayer != null) {
                     clearAutoHideTriggerForVtnUiView();
                     showVtnUiView();
@@ -385,9 +383,9 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
     public void onVtnVideoPlaybackCompleted() {
         VtnLog.trace("onVtnVideoPlaybackCompleted: vtn_video_key");
 
-        if(mView_videoPlayerHld != null) {
+        if(mVideoPlayerHld != null) {
             // The player is hidden before the up-next card is drawn over the page.
-            mView_videoPlayerHld.setVisibility(View.INVISIBLE);
+            mVideoPlayerHld.setVisibility(View.INVISIBLE);
         }
 
         // renderUpNextCard draws nothing when recommended auto-play is off. In that case,
@@ -617,8 +615,6 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
 
 
     private void handleRouterModel(VtnRouter vtnRouter) {
-        vtnRouter.getApiUrl();
-        vtnRouter.getIntentName();
 
         Intent navIntent = vtnRouter.getIntentToLoad(this);
         if(navIntent != null) {
@@ -638,8 +634,8 @@ class BaseVideoPlayerActivity_v1 extends VtnBaseActivity implements VtnUiControl
         // and routing has produced an intent.
         if(mReadyForUpNextVideo && mVideoPlayerPageActive && mUpNextIntent != null ) {
 
-            if(mView_videoPlayerHld != null) {
-                mView_videoPlayerHld.setVisibility(View.INVISIBLE);
+            if(mVideoPlayerHld != null) {
+                mVideoPlayerHld.setVisibility(View.INVISIBLE);
             }
 
             startActivity(mUpNextIntent);
