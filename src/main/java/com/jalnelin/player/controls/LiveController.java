@@ -75,7 +75,7 @@ class LiveController extends AbstractScenePlayer {
         self = this;
 
         if (videoMetadata.hasSocketEvents()) {
-            setupUi();
+            setupSocketClient();
         } else {
             if (socketClient != null) {
                 socketClient.disconnect();
@@ -83,12 +83,12 @@ class LiveController extends AbstractScenePlayer {
         }
 
         if (videoMetadata.hasLiveAds()) {
-            pauseAndShowUi();
+            startAdBreakDetection();
         }
 
         // Hides the cast button until a device broadcast arrives, registers the cast receiver and
         // connects casting.
-        pollUiLayer();
+        setupCastButton();
     }
 
     /**
@@ -105,7 +105,7 @@ class LiveController extends AbstractScenePlayer {
      * is only requested, so it returns false. A new ad copies playWhenReady from the current first
      * scene.
      */
-    private boolean nextScene(boolean force) {
+    private boolean insertLiveAd(boolean force) {
         if (!videoMetadata.hasLiveAds()) {
             return false;
         }
@@ -136,7 +136,7 @@ class LiveController extends AbstractScenePlayer {
                     // A forced ad is inserted only if the break is still running when it loads.
                     // Otherwise it is dropped.
                     if (force) {
-                        if (refreshSceneUi()) {
+                        if (isAdBreakRunning()) {
                             pausePlayback(false, true);
                             scenes.add(0, this);
                             loadScene();
@@ -176,7 +176,7 @@ class LiveController extends AbstractScenePlayer {
     /**
      * True only while a break is marked active and its end time has not passed.
      */
-    private boolean refreshSceneUi() {
+    private boolean isAdBreakRunning() {
         return (inAdBreak && adBreakEndTime > System.currentTimeMillis());
     }
 
@@ -185,17 +185,17 @@ class LiveController extends AbstractScenePlayer {
      * new break is capped at 5 minutes and puts getBreakCount ads at the front, e.g. a count of 3
      * gives three ads; a count of 0 or 1 still gives one.
      */
-    private void onSceneReady() {
+    private void handleAdBreak() {
         if (currentAdBreak != null) {
             AppLog.info("AD_BREAK: " + currentAdBreak.isBreakActive());
             if (currentAdBreak.isBreakActive()) {
-                if (!refreshSceneUi()) {
+                if (!isAdBreakRunning()) {
                     int maxBreakSeconds = 60 * 5;
                     startAdBreak(maxBreakSeconds);
                     // Playback is reloaded only if the first ad was actually inserted.
-                    if (nextScene(false)) {
+                    if (insertLiveAd(false)) {
                         for (int i = 1; i < videoMetadata.getAdSource().getBreakCount(); ++i) {
-                            nextScene(false);
+                            insertLiveAd(false);
                         }
 
                         pausePlayback(false, true);
@@ -227,7 +227,7 @@ class LiveController extends AbstractScenePlayer {
      * Runs only when live ads exist and the ad source is enabled. The detector watches both the
      * break endpoint and the break key.
      */
-    private void pauseAndShowUi() {
+    private void startAdBreakDetection() {
         if (!videoMetadata.hasLiveAds()) {
             return;
         }
@@ -245,7 +245,7 @@ class LiveController extends AbstractScenePlayer {
             @Override
             public void onAdBreak(AdBreakState state) {
                 currentAdBreak = state;
-                onSceneReady();
+                handleAdBreak();
             }
         });
 
@@ -284,9 +284,9 @@ class LiveController extends AbstractScenePlayer {
         }
     };
 
-    private void pollUiLayer() {
+    private void setupCastButton() {
         ui.getContentView().findViewById(R.id.vtn_btn_cast).setVisibility(View.INVISIBLE);
-        currentScene();
+        registerCastReceiver();
         VtnCastUtil.connect(context, this.appKey);
         ui.getContentView().findViewById(R.id.vtn_btn_cast).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -312,7 +312,7 @@ class LiveController extends AbstractScenePlayer {
         });
     }
 
-    private void setupUi() {
+    private void setupSocketClient() {
         if (!videoMetadata.hasSocketEvents()) {
             return;
         }
@@ -398,7 +398,7 @@ class LiveController extends AbstractScenePlayer {
     @Override
     public void destroyPlayer() {
         super.destroyPlayer();
-        notifyVideoInfo();
+        unregisterCastReceiver();
         if (socketClient != null) {
             socketClient.disconnect();
         }
@@ -418,7 +418,7 @@ class LiveController extends AbstractScenePlayer {
         if (!videoMetadata.hasLiveAds()) {
             return;
         }
-        if (refreshSceneUi()) {
+        if (isAdBreakRunning()) {
             AdPlayer ad = null;
             if (scenes.size() > 0) {
                 ad = scenes.get(0);
@@ -431,7 +431,7 @@ class LiveController extends AbstractScenePlayer {
 
             if (ad.kind == AdPlayer.MediaKind.CONTENT) {
                 if (!ad.forceLoad) {
-                    nextScene(false);
+                    insertLiveAd(false);
                 }
             }
         }
@@ -442,7 +442,7 @@ class LiveController extends AbstractScenePlayer {
      * unregisterReceiver throws IllegalArgumentException for a receiver that is not registered.
      * Ignoring it makes repeated calls harmless.
      */
-    public void notifyVideoInfo() {
+    public void unregisterCastReceiver() {
         try {
             context.unregisterReceiver(castEventReceiver);
         } catch (IllegalArgumentException e) {}
@@ -451,7 +451,7 @@ class LiveController extends AbstractScenePlayer {
     /**
      * Registers the cast event receiver for "VTN_INTENT_FILTER_CAST_EVENTS" broadcasts.
      */
-    public void currentScene() {
+    public void registerCastReceiver() {
         context.registerReceiver(castEventReceiver, new IntentFilter("VTN_INTENT_FILTER_CAST_EVENTS"));
     }
 }

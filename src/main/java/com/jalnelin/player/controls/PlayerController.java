@@ -290,7 +290,7 @@ public class PlayerController {
     public void onResume() {
         if (activePlayer != null) {
             if(activePlayer instanceof LiveController) {
-                ((LiveController)activePlayer).currentScene();
+                ((LiveController)activePlayer).registerCastReceiver();
             }
         }
     }
@@ -298,7 +298,7 @@ public class PlayerController {
     public void onPause() {
         if (activePlayer != null) {
             if(activePlayer instanceof  LiveController) {
-                ((LiveController)activePlayer).notifyVideoInfo();
+                ((LiveController)activePlayer).unregisterCastReceiver();
             }
         }
     }
