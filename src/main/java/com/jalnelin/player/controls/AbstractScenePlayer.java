@@ -215,7 +215,7 @@ public abstract class AbstractScenePlayer implements
 
         currentScene();
 
-        onStop();
+        showUiLayoutAndAutoHide();
     }
 
     public synchronized void onFullscreenChanged(boolean fullscreen) {
@@ -420,7 +420,7 @@ public abstract class AbstractScenePlayer implements
                 scene.autoPlay = false;
                 AppLog.debug(tag, "nextScene: content paused from auto play");
                 scene.playWhenReady = false;
-                onStop();
+                showUiLayoutAndAutoHide();
             }
             // The next scene inherits the play state and autoPlay flag of the scene just removed,
             // so pre-roll to content continues without another tap.
@@ -499,7 +499,7 @@ public abstract class AbstractScenePlayer implements
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     AppLog.info(tag, "Video surface touched down");
-                    onStop();
+                    showUiLayoutAndAutoHide();
                 }
                 // Returning false lets the same touch still reach the click listener below.
                 return false;
@@ -575,7 +575,7 @@ public abstract class AbstractScenePlayer implements
      * playing in this player.
      */
     @Override
-    public synchronized void onStop() {
+    public synchronized void showUiLayoutAndAutoHide() {
         AppLog.info(tag, "showUiLayoutAndAutoHide");
         ui.updateFullscreenButtons(fullscreenListener.isVtnVideoInFullscreen());
         uiController.showVtnUiView();
@@ -608,7 +608,7 @@ public abstract class AbstractScenePlayer implements
             if (scene.playWhenReady) {
                 hideUiLayout();
             } else {
-                onStop();
+                showUiLayoutAndAutoHide();
             }
 
             // The logo hides once there is real media: any content scene, or an ad that has
@@ -863,7 +863,7 @@ public abstract class AbstractScenePlayer implements
      * and its media is a Google IMA source; hasEnded is then forced so skipAd accepts it.
      */
     @Override
-    public void onStart() {
+    public void skipAdByPlugin() {
         AppLog.debug("adSkippedByAdPlugin");
         AdPlayer scene = currentScene();
         if (scene != null && scene.kind == AdPlayer.MediaKind.AD) {
@@ -884,7 +884,7 @@ public abstract class AbstractScenePlayer implements
 
     @Override
     public void onAdSkipped() {
-        onStart();
+        skipAdByPlugin();
     }
 
     @Override
@@ -897,7 +897,7 @@ public abstract class AbstractScenePlayer implements
      */
     @Override
     public void onAdTapped() {
-        onStop();
+        showUiLayoutAndAutoHide();
     }
 
     protected void skipAd() {
@@ -977,7 +977,7 @@ public abstract class AbstractScenePlayer implements
             if (scene.playWhenReady) {
                 hideUiLayout();
             } else {
-                onStop();
+                showUiLayoutAndAutoHide();
             }
         }
 

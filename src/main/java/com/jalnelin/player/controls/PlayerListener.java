@@ -1,15 +1,13 @@
 package com.jalnelin.player.controls;
 
 /**
- * Implementations get start, stop, completion and error callbacks; errors carry only a message.
+ * Gets the renderers' subtitle text and the ad plugin's skip, click and tap callbacks.
  */
 public interface PlayerListener {
 
-    void onStart();
+    void skipAdByPlugin();
 
-    default void onError2(String errorMessage) { onSubtitle(errorMessage); }
-
-    void onStop();
+    void showUiLayoutAndAutoHide();
 
     default void onCompletion2() { }
 

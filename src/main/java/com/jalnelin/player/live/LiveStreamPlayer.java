@@ -687,14 +687,14 @@ public class LiveStreamPlayer {
                     if (LiveStreamPlayer.this.subtitleListener != null) {
                         // An empty string is sent before each cue batch, so an empty cue list
                         // clears the shown text.
-                        LiveStreamPlayer.this.subtitleListener.onError2("");
+                        LiveStreamPlayer.this.subtitleListener.onSubtitle("");
                     }
                     if (cues != null) {
                         for (int i = 0; i < cues.size(); i++) {
                             try {
                                 AppLog.verbose(LiveStreamPlayer.this.logTag, "SUBTITLE: " + cues.get(i).text);
                                 if (LiveStreamPlayer.this.subtitleListener != null) {
-                                    LiveStreamPlayer.this.subtitleListener.onError2(String.valueOf(cues.get(i).text));
+                                    LiveStreamPlayer.this.subtitleListener.onSubtitle(String.valueOf(cues.get(i).text));
                                 }
                             } catch (NullPointerException ne) {
                                 AppLog.error(ne.getMessage());

@@ -201,7 +201,7 @@ public class VideoViewRenderer implements Renderer {
      */
     private void setupSubtitleSource() {
         if (this.subtitleListener != null) {
-            this.subtitleListener.onError2(null); //clear
+            this.subtitleListener.onSubtitle(null); //clear
         }
 
         if (mediaPlayer != null && subtitleFile != null && !subtitleSelected && cues == null) {
@@ -266,7 +266,7 @@ public class VideoViewRenderer implements Renderer {
                                 // as a clear.
                                 srt = (srt != null ? srt.trim() : null);
                                 srt = (!"".equals(srt) ? srt : null);
-                                subtitleListener.onError2(srt);
+                                subtitleListener.onSubtitle(srt);
                             }
 
                         }
@@ -708,7 +708,7 @@ public class VideoViewRenderer implements Renderer {
                 if (text == null ? cueText != null : !text.equals(cueText)) {
                     cueText = text;
                     if (subtitleListener != null) {
-                        subtitleListener.onError2(text);
+                        subtitleListener.onSubtitle(text);
                     }
                 }
                 cueHandler.postDelayed(this, 200);
