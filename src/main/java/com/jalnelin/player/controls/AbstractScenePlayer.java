@@ -102,7 +102,7 @@ public abstract class AbstractScenePlayer implements
         this.player.setSubtitleListener(this);
 
         setupUi();
-        setControlsEnabled(true);
+        createStoryboard(true);
 
         this.ended = false;
         // Sent once per init, before any playback.
@@ -111,7 +111,7 @@ public abstract class AbstractScenePlayer implements
         notifyVideoInfo();
     }
 
-    protected abstract void setControlsEnabled(boolean enabled);
+    protected abstract void createStoryboard(boolean initial);
 
     protected void postToUi(Runnable runnable) {
         ui.getContentView().post(runnable);
@@ -446,12 +446,12 @@ public abstract class AbstractScenePlayer implements
                 }
             }
         }
-        // An empty queue disables the controls. Otherwise the new head is loaded, and it starts
+        // An empty queue is built anew. Otherwise the new head is loaded, and it starts
         // only when both its own flag and the player-wide playWhenReady are set.
         if (scenes.size() == 0) {
             AppLog.debug(tag, "nextScene: storyboard re-created");
             ((AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
-            setControlsEnabled(false);
+            createStoryboard(false);
         } else {
             loadScene();
             AdPlayer scene = currentScene();

@@ -330,29 +330,29 @@ class LiveController extends AbstractScenePlayer {
     }
 
     /**
-     * Appends the scenes in the order pre-roll, content, post-roll, then loads. With enabled
+     * Appends the scenes in the order pre-roll, content, post-roll, then loads. With initial
      * false, the player is marked ended and completion is reported. The replay and autoStart flags
-     * are true only when controls are disabled and there are no socket events.
+     * are true only for a later build when there are no socket events.
      */
     @Override
-    protected void setControlsEnabled(boolean enabled) {
+    protected void createStoryboard(boolean initial) {
 
         boolean scenario = true;
 
-        if (!enabled) {
+        if (!initial) {
             ended = true;
             playerListener.onVtnVideoEvent(AdEvents.create(AdEvents.Category.VIDEO, "playback_completed"));
             playerListener.onVtnVideoPlaybackCompleted();
         }
 
-        if (enabled || videoMetadata.hasSocketEvents()) {
+        if (initial || videoMetadata.hasSocketEvents()) {
             scenario = false;
         }
 
-        // Ads are re-added when controls are enabled, or when the ad policy allows replay.
-        boolean replayAds = enabled || videoMetadata.getAdPolicy().isReplayAllowed();
+        // Ads are added on the first build, or when the ad policy allows replay.
+        boolean replayAds = initial || videoMetadata.getAdPolicy().isReplayAllowed();
 
-        if (!enabled) {
+        if (!initial) {
             AppLog.info("replayAds: " + videoMetadata.getAdPolicy().isReplayAllowed());
         }
 
