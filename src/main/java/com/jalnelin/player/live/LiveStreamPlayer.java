@@ -104,11 +104,7 @@ public class LiveStreamPlayer {
     private TsChunk currentChunk;
 
     private boolean liveStalled = false;
-    /**
-     * Evaluates to 1000 and is never zero, so the millisecond-to-second divisions below cannot
-     * divide by zero.
-     */
-    private static final int MILLIS_PER_SECOND = Math.max(1, 1000);
+    private static final int MILLIS_PER_SECOND = 1000;
 
     private String logTag = "EXO_PLAYER";
 
@@ -780,7 +776,7 @@ public class LiveStreamPlayer {
         int duration = 0;
         logBufferStats();
         if (this.player != null) {
-            duration = (int) (this.player.getCurrentPosition() / ((long) MILLIS_PER_SECOND));
+            duration = (int) (this.player.getCurrentPosition() / MILLIS_PER_SECOND);
         }
         // A stalled live stream reports 1 instead of 0.
         if (duration <= 0 && this.liveStalled && this.config != null && this.config.isLive()) {
@@ -801,7 +797,7 @@ public class LiveStreamPlayer {
             duration = getCurrentPosition();
         }
         if (this.player != null) {
-            result = (int) (this.player.getDuration() / ((long) MILLIS_PER_SECOND));
+            result = (int) (this.player.getDuration() / MILLIS_PER_SECOND);
         }
         // A stalled live stream with no known duration reports the position or live edge, at least
         // 2, which stays above the 1 that getCurrentPosition reports.

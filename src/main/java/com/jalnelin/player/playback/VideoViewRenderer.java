@@ -36,7 +36,7 @@ public class VideoViewRenderer implements Renderer {
      * On the VideoView path, positions are exchanged in whole seconds while VideoView uses
      * milliseconds. For example, 90500 ms reads as 90, and seekTo(90) seeks to 90000 ms.
      */
-    private static final int MS_PER_UNIT = Math.max(1, 1000);
+    private static final int MS_PER_UNIT = 1000;
 
     private final View placeholderView;
     private final VideoView videoView;
