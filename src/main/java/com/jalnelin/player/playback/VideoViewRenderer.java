@@ -356,9 +356,9 @@ public class VideoViewRenderer implements Renderer {
         // against the new source.
         if (this.adPlayer != null) {
 
-            this.adPlayer.setOnCompletionListener((MediaPlayer.OnCompletionListener) null);
-            this.adPlayer.setOnErrorListener((MediaPlayer.OnErrorListener) null);
-            this.adPlayer.setOnPreparedListener((MediaPlayer.OnPreparedListener) null);
+            this.adPlayer.setOnCompletionListener(null);
+            this.adPlayer.setOnErrorListener(null);
+            this.adPlayer.setOnPreparedListener(null);
             this.adPlayer.release();
         }
         this.adPlayer = null;
