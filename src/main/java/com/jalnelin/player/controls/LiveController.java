@@ -53,7 +53,7 @@ class LiveController extends AbstractScenePlayer {
 
     public LiveController(Context context,
                           MediaItem videoMetadata,
-                          Renderer config,
+                          Renderer renderer,
                           PlayerUiController ui,
                           VtnPlayerListener playerListener,
                           VtnFullscreenListener fullscreenListener,
@@ -62,7 +62,7 @@ class LiveController extends AbstractScenePlayer {
 
         super(context,
                 videoMetadata,
-                config,
+                renderer,
                 ui,
                 playerListener,
                 fullscreenListener,

@@ -32,7 +32,7 @@ public class PlayerController {
     String appKey;
 
     PlayerUiController viewHolder;
-    Renderer config;
+    Renderer renderer;
     private VtnMeta meta;
     AbstractScenePlayer activePlayer;
 
@@ -174,8 +174,8 @@ public class PlayerController {
         this.playerListener = playerListener;
     }
 
-    public void setConfig(Renderer config) {
-        this.config = config;
+    public void setRenderer(Renderer renderer) {
+        this.renderer = renderer;
     }
 
     public void setViewHolder(PlayerUiController viewHolder) {

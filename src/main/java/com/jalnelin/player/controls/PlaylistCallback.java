@@ -43,7 +43,7 @@ class PlaylistCallback implements PlayerRequestListener {
 
         controller.activePlayer = new LiveController(controller.context,
                 mediaItem,
-                controller.config,
+                controller.renderer,
                 controller.viewHolder,
                 controller.getPlayerListener(),
                 controller.getFullscreenListener(),

@@ -44,7 +44,7 @@ public class BaseVideoPlayer extends FrameLayout {
     private void init(Context context) {
         LayoutInflater.from(context).inflate(R.layout.vtn_base_video_player, this, true);
         mVtnVideoPlayerController = new PlayerController(context);
-        mVtnVideoPlayerController.setConfig(new VideoViewRenderer(
+        mVtnVideoPlayerController.setRenderer(new VideoViewRenderer(
                 findViewById(R.id.vtn_player_placeholder),
                 (VtnVideoView) findViewById(R.id.vtn_player_video_view),
                 findViewById(R.id.vtn_player_poster),
