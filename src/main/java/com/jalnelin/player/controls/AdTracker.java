@@ -24,12 +24,12 @@ public class AdTracker {
     public AdTracker() { firedEvents = new HashSet<>(); }
 
     /**
-     * checkFired true sends every time without recording the tag; false sends at most once per
+     * always true sends every time without recording the tag; false sends at most once per
      * tag.
      */
-    private void fireEvent(boolean checkFired, String tag, List<String> urls) {
+    private void fireEvent(boolean always, String tag, List<String> urls) {
 
-        if (checkFired) {
+        if (always) {
 
             AppLog.debug("ping", "TAG: " + tag);
 
