@@ -381,7 +381,7 @@ public class VideoViewRenderer implements Renderer {
         }
 
 
-        boolean _isUiLoaded = false;
+        boolean hlsLoaded = false;
         // The HLS path needs API 16 or later; on older devices, or if the player is unsupported,
         // control falls through to the VideoView below.
         if ((this.isHlsLive || this.isHls) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -413,7 +413,7 @@ public class VideoViewRenderer implements Renderer {
             }
 
             if (this.hlsPlayer.isSupported()) {
-                _isUiLoaded = true;
+                hlsLoaded = true;
 
                 if (this.hlsVideoView instanceof VtnVideoView) {
                     // Uses the source dimensions when both are positive; otherwise it falls back
@@ -451,7 +451,7 @@ public class VideoViewRenderer implements Renderer {
             }
         }
 
-        if (!_isUiLoaded) {
+        if (!hlsLoaded) {
             this.placeholderView.setVisibility(View.VISIBLE);
             this.videoView.setVisibility(View.VISIBLE);
             this.posterView.setVisibility(View.INVISIBLE);
