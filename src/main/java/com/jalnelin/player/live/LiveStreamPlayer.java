@@ -108,7 +108,7 @@ public class LiveStreamPlayer {
 
     private String logTag = "EXO_PLAYER";
 
-    public LiveStreamPlayer(final SurfaceView surfaceView, String url, MediaSourceInfo config2) {
+    public LiveStreamPlayer(final SurfaceView surfaceView, String url, MediaSourceInfo config) {
         this.playerListener = new ExoPlayer.Listener() {
             @Override
             public void onPlayWhenReadyCommitted() {
@@ -211,7 +211,7 @@ public class LiveStreamPlayer {
         };
 
         this.sourceUrl = url;
-        this.config = config2;
+        this.config = config;
 
         AppLog.notice(this.logTag, "Load video: " + this.sourceUrl);
 
@@ -814,7 +814,7 @@ public class LiveStreamPlayer {
     }
 
     public boolean isPlaying() {
-        boolean z = true;
+        boolean playing = true;
         // While a live stream is stalled, it reports the requested state rather than the player's,
         // since the player may be released.
         if (this.liveStalled && this.config != null && this.config.isLive()) {
@@ -822,9 +822,9 @@ public class LiveStreamPlayer {
         }
         // Counts as playing only when play-when-ready is set and the state is READY or BUFFERING.
         if (this.player == null || !this.player.getPlayWhenReady() || (this.player.getPlaybackState() != ExoPlayer.STATE_READY && this.player.getPlaybackState() != ExoPlayer.STATE_BUFFERING)) {
-            z = false;
+            playing = false;
         }
-        return z;
+        return playing;
     }
 
     public void pause() {
