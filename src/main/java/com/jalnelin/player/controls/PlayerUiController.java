@@ -187,8 +187,8 @@ public class PlayerUiController {
     }
   }
 
-  protected synchronized void updateProgressView(AdPlayer.MediaKind isContentAdMedia, Renderer player) {
-    if (isContentAdMedia==null)
+  protected synchronized void updateProgressView(AdPlayer.MediaKind kind, Renderer player) {
+    if (kind==null)
        return;
 
     if (player==null)
@@ -202,7 +202,7 @@ public class PlayerUiController {
     this.remainingTime = Math.max(0, (duration - position));
     AppLog.e("updateProgressView: "+this.duration+", "+this.position+", "+this.bufferPercent+", "+this.remainingTime);
 
-    if (isContentAdMedia==AdPlayer.MediaKind.AD) {
+    if (kind==AdPlayer.MediaKind.AD) {
       adProgressBar = (ProgressBar) overlayView.findViewById(R.id.vtn_ad_progress_bar);
       adProgressBar.setMax(this.duration);
       adProgressBar.setProgress(this.position);
@@ -213,7 +213,7 @@ public class PlayerUiController {
       // The plural unit is used only above 1, so both 0 and 1 read as the singular.
       labelText = context.getString(R.string.vstr_ad) + ": " + this.remainingTime + " " + (this.remainingTime > 1 ? context.getString(R.string.vstr_secs) : context.getString(R.string.vstr_sec));
       statusText.setText(labelText);
-    } else if (isContentAdMedia==AdPlayer.MediaKind.CONTENT) {
+    } else if (kind==AdPlayer.MediaKind.CONTENT) {
       seekBar = (SeekBar) contentView.findViewById(R.id.vtn_seek_bar);
       // The max is set before the progress so the new position is not clamped to the previous max.
       seekBar.setMax(this.duration);
@@ -416,15 +416,15 @@ public class PlayerUiController {
     setLogoVisible(loaderVisible);
   }
 
-  protected synchronized void updateControlBars(boolean ready, AdPlayer adPlayer) {
-    // The content bar is hidden when ready is true, or when nothing has started and there is no
-    // content. The ad bars show only when ready, started and at least one ad exist.
-    contentView.findViewById(R.id.vtn_content_control_bar).setVisibility((ready || (!adPlayer.started && adPlayer.contentCount<=0)) ? View.GONE : View.VISIBLE);
-    if (!ready || (!adPlayer.started && adPlayer.adCount<=0)) {
+  protected synchronized void updateControlBars(boolean isAd, AdPlayer adPlayer) {
+    // The content bar is hidden when isAd is true, or when nothing has started and there is no
+    // content. The ad bars show only when isAd, started and adCount > 0 all hold.
+    contentView.findViewById(R.id.vtn_content_control_bar).setVisibility((isAd || (!adPlayer.started && adPlayer.contentCount<=0)) ? View.GONE : View.VISIBLE);
+    if (!isAd || (!adPlayer.started && adPlayer.adCount<=0)) {
       contentView.findViewById(R.id.vtn_ad_control_bar).setVisibility(View.GONE);
       overlayView.findViewById(R.id.vtn_ad_info_bar).setVisibility(View.GONE);
     }
-    if (ready && adPlayer.started && adPlayer.adCount> 0) {
+    if (isAd && adPlayer.started && adPlayer.adCount> 0) {
       contentView.findViewById(R.id.vtn_ad_control_bar).setVisibility(View.VISIBLE);
       overlayView.findViewById(R.id.vtn_ad_info_bar).setVisibility(View.VISIBLE);
       boolean isAdGoogleIMA = (adPlayer != null && adPlayer.adLoaded && adPlayer.adMedia!=null && adPlayer.adMedia.isGoogleIma());
@@ -436,10 +436,10 @@ public class PlayerUiController {
     }
   }
 
-  protected synchronized void setAdInfoVisible(boolean isContentAdMedia, boolean playerReady) {
+  protected synchronized void setAdInfoVisible(boolean isAd, boolean playerReady) {
     // The ad bars are visible only when both flags are true.
-    overlayView.findViewById(R.id.vtn_ad_info_bar).setVisibility((!isContentAdMedia || !playerReady) ? View.GONE : View.VISIBLE);
-    contentView.findViewById(R.id.vtn_ad_control_bar).setVisibility((!isContentAdMedia || !playerReady) ? View.GONE : View.VISIBLE);
+    overlayView.findViewById(R.id.vtn_ad_info_bar).setVisibility((!isAd || !playerReady) ? View.GONE : View.VISIBLE);
+    contentView.findViewById(R.id.vtn_ad_control_bar).setVisibility((!isAd || !playerReady) ? View.GONE : View.VISIBLE);
   }
 
   protected ViewGroup getOverlayView() {
