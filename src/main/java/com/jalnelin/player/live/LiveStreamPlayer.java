@@ -104,15 +104,11 @@ public class LiveStreamPlayer {
     private TsChunk currentChunk;
 
     private boolean liveStalled = false;
-    /**
-     * Evaluates to 1000 and is never zero, so the millisecond-to-second divisions below cannot
-     * divide by zero.
-     */
-    private static final int MILLIS_PER_SECOND = Math.max(1, 1000);
+    private static final int MILLIS_PER_SECOND = 1000;
 
     private String logTag = "EXO_PLAYER";
 
-    public LiveStreamPlayer(final SurfaceView surfaceView, String url, MediaSourceInfo config2) {
+    public LiveStreamPlayer(final SurfaceView surfaceView, String url, MediaSourceInfo config) {
         this.playerListener = new ExoPlayer.Listener() {
             @Override
             public void onPlayWhenReadyCommitted() {
@@ -215,7 +211,7 @@ public class LiveStreamPlayer {
         };
 
         this.sourceUrl = url;
-        this.config = config2;
+        this.config = config;
 
         AppLog.notice(this.logTag, "Load video: " + this.sourceUrl);
 
@@ -687,14 +683,14 @@ public class LiveStreamPlayer {
                     if (LiveStreamPlayer.this.subtitleListener != null) {
                         // An empty string is sent before each cue batch, so an empty cue list
                         // clears the shown text.
-                        LiveStreamPlayer.this.subtitleListener.onError2("");
+                        LiveStreamPlayer.this.subtitleListener.onSubtitle("");
                     }
                     if (cues != null) {
                         for (int i = 0; i < cues.size(); i++) {
                             try {
                                 AppLog.verbose(LiveStreamPlayer.this.logTag, "SUBTITLE: " + cues.get(i).text);
                                 if (LiveStreamPlayer.this.subtitleListener != null) {
-                                    LiveStreamPlayer.this.subtitleListener.onError2(String.valueOf(cues.get(i).text));
+                                    LiveStreamPlayer.this.subtitleListener.onSubtitle(String.valueOf(cues.get(i).text));
                                 }
                             } catch (NullPointerException ne) {
                                 AppLog.error(ne.getMessage());
@@ -780,7 +776,7 @@ public class LiveStreamPlayer {
         int duration = 0;
         logBufferStats();
         if (this.player != null) {
-            duration = (int) (this.player.getCurrentPosition() / ((long) MILLIS_PER_SECOND));
+            duration = (int) (this.player.getCurrentPosition() / MILLIS_PER_SECOND);
         }
         // A stalled live stream reports 1 instead of 0.
         if (duration <= 0 && this.liveStalled && this.config != null && this.config.isLive()) {
@@ -801,7 +797,7 @@ public class LiveStreamPlayer {
             duration = getCurrentPosition();
         }
         if (this.player != null) {
-            result = (int) (this.player.getDuration() / ((long) MILLIS_PER_SECOND));
+            result = (int) (this.player.getDuration() / MILLIS_PER_SECOND);
         }
         // A stalled live stream with no known duration reports the position or live edge, at least
         // 2, which stays above the 1 that getCurrentPosition reports.
@@ -818,7 +814,7 @@ public class LiveStreamPlayer {
     }
 
     public boolean isPlaying() {
-        boolean z = true;
+        boolean playing = true;
         // While a live stream is stalled, it reports the requested state rather than the player's,
         // since the player may be released.
         if (this.liveStalled && this.config != null && this.config.isLive()) {
@@ -826,9 +822,9 @@ public class LiveStreamPlayer {
         }
         // Counts as playing only when play-when-ready is set and the state is READY or BUFFERING.
         if (this.player == null || !this.player.getPlayWhenReady() || (this.player.getPlaybackState() != ExoPlayer.STATE_READY && this.player.getPlaybackState() != ExoPlayer.STATE_BUFFERING)) {
-            z = false;
+            playing = false;
         }
-        return z;
+        return playing;
     }
 
     public void pause() {

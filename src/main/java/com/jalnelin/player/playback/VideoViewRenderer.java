@@ -36,7 +36,7 @@ public class VideoViewRenderer implements Renderer {
      * On the VideoView path, positions are exchanged in whole seconds while VideoView uses
      * milliseconds. For example, 90500 ms reads as 90, and seekTo(90) seeks to 90000 ms.
      */
-    private static final int MS_PER_UNIT = Math.max(1, 1000);
+    private static final int MS_PER_UNIT = 1000;
 
     private final View placeholderView;
     private final VideoView videoView;
@@ -201,7 +201,7 @@ public class VideoViewRenderer implements Renderer {
      */
     private void setupSubtitleSource() {
         if (this.subtitleListener != null) {
-            this.subtitleListener.onError2(null); //clear
+            this.subtitleListener.onSubtitle(null); //clear
         }
 
         if (mediaPlayer != null && subtitleFile != null && !subtitleSelected && cues == null) {
@@ -266,7 +266,7 @@ public class VideoViewRenderer implements Renderer {
                                 // as a clear.
                                 srt = (srt != null ? srt.trim() : null);
                                 srt = (!"".equals(srt) ? srt : null);
-                                subtitleListener.onError2(srt);
+                                subtitleListener.onSubtitle(srt);
                             }
 
                         }
@@ -356,9 +356,9 @@ public class VideoViewRenderer implements Renderer {
         // against the new source.
         if (this.adPlayer != null) {
 
-            this.adPlayer.setOnCompletionListener((MediaPlayer.OnCompletionListener) null);
-            this.adPlayer.setOnErrorListener((MediaPlayer.OnErrorListener) null);
-            this.adPlayer.setOnPreparedListener((MediaPlayer.OnPreparedListener) null);
+            this.adPlayer.setOnCompletionListener(null);
+            this.adPlayer.setOnErrorListener(null);
+            this.adPlayer.setOnPreparedListener(null);
             this.adPlayer.release();
         }
         this.adPlayer = null;
@@ -381,7 +381,7 @@ public class VideoViewRenderer implements Renderer {
         }
 
 
-        boolean _isUiLoaded = false;
+        boolean hlsLoaded = false;
         // The HLS path needs API 16 or later; on older devices, or if the player is unsupported,
         // control falls through to the VideoView below.
         if ((this.isHlsLive || this.isHls) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -413,7 +413,7 @@ public class VideoViewRenderer implements Renderer {
             }
 
             if (this.hlsPlayer.isSupported()) {
-                _isUiLoaded = true;
+                hlsLoaded = true;
 
                 if (this.hlsVideoView instanceof VtnVideoView) {
                     // Uses the source dimensions when both are positive; otherwise it falls back
@@ -451,7 +451,7 @@ public class VideoViewRenderer implements Renderer {
             }
         }
 
-        if (!_isUiLoaded) {
+        if (!hlsLoaded) {
             this.placeholderView.setVisibility(View.VISIBLE);
             this.videoView.setVisibility(View.VISIBLE);
             this.posterView.setVisibility(View.INVISIBLE);
@@ -708,7 +708,7 @@ public class VideoViewRenderer implements Renderer {
                 if (text == null ? cueText != null : !text.equals(cueText)) {
                     cueText = text;
                     if (subtitleListener != null) {
-                        subtitleListener.onError2(text);
+                        subtitleListener.onSubtitle(text);
                     }
                 }
                 cueHandler.postDelayed(this, 200);
