@@ -31,7 +31,7 @@ public class MediaItem extends MediaConfig {
     public int getWidth() { return ratioWidth; }
     public int getHeight() { return ratioHeight; }
     /** Seconds to buffer before playback starts. */
-    public int getSelectedIndex() { return bufferSeconds; }
+    public int getBufferSeconds() { return bufferSeconds; }
     /** The resume position in seconds (continue watching). */
     public int getStartPosition() { return positionDuration; }
     public String getCastReceiverId() { return key; }

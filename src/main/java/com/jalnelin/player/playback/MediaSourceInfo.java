@@ -87,7 +87,7 @@ public class MediaSourceInfo {
     }
 
     public int getSelectedIndex() {
-        return (this.videoInfo != null ? this.videoInfo.getSelectedIndex() : 0);
+        return (this.videoInfo != null ? this.videoInfo.getBufferSeconds() : 0);
     }
 
     public SubtitleTrack getDefaultTrack() {

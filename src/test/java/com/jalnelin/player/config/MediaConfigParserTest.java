@@ -43,7 +43,7 @@ public class MediaConfigParserTest {
         assertEquals("T", item.getTitle());
         assertEquals("application/x-mpegURL", item.getMimeType()); // from the .m3u8 URL
         assertEquals(12, item.getStartPosition());
-        assertEquals(15, item.getSelectedIndex());
+        assertEquals(15, item.getBufferSeconds());
         assertEquals("hi", item.getDefaultSubtitle().getCode());
         assertEquals(2, item.getSubtitles().size());
         assertEquals(Arrays.asList("http://b/1", "http://b/2"), item.getBeaconUrl("userinfogif"));
