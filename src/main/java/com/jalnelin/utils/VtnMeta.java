@@ -27,7 +27,7 @@ public final class VtnMeta extends KeyValueMap {
         if(key!=null) {
             // String.valueOf turns a null value into the text "null", so it is stored encoded
             // rather than as null.
-            hm.put(key, urlEncode(String.valueOf(value)));
+            params.put(key, urlEncode(String.valueOf(value)));
         }
         return this;
     }

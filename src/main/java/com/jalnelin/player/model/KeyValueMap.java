@@ -7,12 +7,12 @@ import java.util.HashMap;
  */
 public class KeyValueMap {
 
-    protected HashMap<String, String> hm = new HashMap<>();
+    protected HashMap<String, String> params = new HashMap<>();
 
     /** A copy of the parameters, decoded back to their plain values. */
     public HashMap<String, String> toParams() {
         HashMap<String, String> out = new HashMap<>();
-        for (java.util.Map.Entry<String, String> e : hm.entrySet()) {
+        for (java.util.Map.Entry<String, String> e : params.entrySet()) {
             String v = e.getValue();
             try {
                 v = v == null ? "" : java.net.URLDecoder.decode(v, "UTF-8");
