@@ -18,7 +18,7 @@ public class AdPlaybackController
 
     private String adTagUrl;
     private ImaAdManager imaAds;
-    private boolean failed = false;
+    private boolean adsRequested = false;
     private MediaPlayer.OnErrorListener errorListener;
 
     public AdPlaybackController(
@@ -40,14 +40,14 @@ public class AdPlaybackController
     }
 
     // Requests the ads only once; reports an error when IMA is not available.
-    private void fallback()
+    private void requestAdsOnce()
     {
-        // The failed flag makes this run once, so repeated resume() calls never send a second ad
+        // adsRequested makes this run once, so repeated resume() calls never send a second ad
         // request.
-        if(failed)
+        if(adsRequested)
             return;
             
-        failed = true;
+        adsRequested = true;
 
         if(imaAds!=null){
             imaAds.requestAds(adTagUrl);
@@ -82,7 +82,7 @@ public class AdPlaybackController
     }
 
     public void setOnErrorListener(MediaPlayer.OnErrorListener previewErrorListener) {
-        // Stored even when imaAds is null, so fallback() can report that IMA is missing.
+        // Stored even when imaAds is null, so requestAdsOnce() can report that IMA is missing.
         this.errorListener = previewErrorListener;
 
         if(imaAds!=null)
@@ -151,7 +151,7 @@ public class AdPlaybackController
      * called before it.
      */
     public void resume(){
-        fallback();
+        requestAdsOnce();
         if(imaAds!=null) {
            imaAds.resume();
         }
