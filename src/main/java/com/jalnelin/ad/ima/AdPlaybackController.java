@@ -101,7 +101,7 @@ public class AdPlaybackController
             imaAds.setInteractionListener(interaction_listener);
     }
     
-    public void setAdTagUrl(String adTagUrl) {;
+    public void setAdTagUrl(String adTagUrl) {
         this.adTagUrl = adTagUrl;
         //
         // Don't request ads immediately so client can setup tagUrl

@@ -19,7 +19,6 @@ import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.data.PlayerRequest;
 import com.jalnelin.player.data.PlayerRequestListener;
 import com.jalnelin.player.controls.AdPlayer;
-import com.jalnelin.player.controls.AdTracker;
 import com.jalnelin.utils.VtnMeta;
 
 import java.util.HashMap;
@@ -53,7 +52,6 @@ public class PlaybackController {
     private int progress;
 
     public PlaybackController(Context context, CastController playerListener, String appKey) {
-        new AdTracker();
         handler = new Handler();
         this.context = context;
         this.playerListener = playerListener;

@@ -28,7 +28,6 @@ public class PlaylistAdapter extends ArrayAdapter<PlaylistItem> {
 
     public PlaylistAdapter(Context context, List<PlaylistItem> items) {
         super(context, R.layout.vtn_cast_playlist_item, items);
-        getClass().getSimpleName();
         this.context = context;
         // The list is kept by reference and also handed to ArrayAdapter; getCount and getItem read
         // only this field.
