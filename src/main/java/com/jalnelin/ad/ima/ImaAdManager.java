@@ -334,13 +334,13 @@ class ImaAdManager
 
     public int getCurrentPosition() {
         if (playbackAdapter != null)
-            return (int) (playbackAdapter.getCurrentPosition()/1000);
+            return playbackAdapter.getCurrentPosition()/1000;
         return 0;
     }
 
     public int getDuration() {
         if (playbackAdapter != null)
-            return (int) (playbackAdapter.getDuration()/1000);
+            return playbackAdapter.getDuration()/1000;
         return 0;
     }
 

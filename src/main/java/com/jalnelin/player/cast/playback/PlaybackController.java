@@ -210,8 +210,8 @@ public class PlaybackController {
                         playbackState.started = true;
                     }
 
-                    duration = (int) Math.max(0, castMedia.getDuration());
-                    position = (int) Math.max(0, castMedia.getPosition());
+                    duration = Math.max(0, castMedia.getDuration());
+                    position = Math.max(0, castMedia.getPosition());
 
                     // The guard keeps progress in 0..100 and the divisor non-zero.
                     if (duration > 0 && position > 0 && position <= duration) {
