@@ -19,8 +19,6 @@ import android.widget.TextView;
 @SuppressLint("AppCompatCustomView")
 abstract class FontIconView extends TextView {
 
-  private TextView iconView;
-
   private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
   private FontType fontType = FontType.JALNELIN_PLAYER_SDK;
@@ -63,21 +61,19 @@ abstract class FontIconView extends TextView {
    * and text size fitted to the smaller side of the view
    */
   private void setupView(Context context) {
-    iconView = this;
-    Typeface myTypeface = Typeface.createFromAsset(context.getAssets(), getFontPath());
-    iconView.setTypeface(myTypeface);
-    iconView.setSingleLine();
+    setTypeface(Typeface.createFromAsset(context.getAssets(), getFontPath()));
+    setSingleLine();
     // Fires after every layout pass while the view is attached, so the glyph size follows each
     // resize. The size is the smaller side in pixels: a 48x32 view gets 32px text.
     layoutListener =
       new ViewTreeObserver.OnGlobalLayoutListener() {
         @Override
         public void onGlobalLayout() {
-          int width = iconView.getWidth();
-          int height = iconView.getHeight();
-          iconView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(width, height) * 1F);
+          int width = getWidth();
+          int height = getHeight();
+          setTextSize(TypedValue.COMPLEX_UNIT_PX, Math.min(width, height) * 1F);
           AppLog.log(
-            "VtnTextViewAwesomeFont: " + iconView.getTag(),
+            "VtnTextViewAwesomeFont: " + getTag(),
             "WxH: " + width + "x" + height
           );
         }
