@@ -112,15 +112,7 @@ public class MediaConfigParser {
 
         adBreak.notificationUri = object.optString("adBreakNotificationURI");
 
-        object.optString("adBreakRequest");
-
-        object.optInt("maxAdBreakDuration", 300);
-
-        object.optInt("maxContinuousAdError");
-
         adBreak.videoId = object.optInt("videoID");
-
-        object.optJSONObject("streamStatus");
 
         this.config.adBreak = adBreak;
     }
@@ -329,17 +321,11 @@ public class MediaConfigParser {
 
         AdSettings settings = new AdSettings();
 
-        object.optInt("width", 0);
-        object.optInt("height", 0);
-
         settings.autoPlay = object.optBoolean("autoPlay", false);
         settings.maxWrapperRedirects = object.optInt("maxWrapperRedirects", 4);
         settings.timeOut = object.optInt("timeOut", 10);
 
         settings.replayAds = object.optBoolean("replayAds", false);
-
-        object.optBoolean("muted", false);
-        object.optInt("volume", 10);
 
         settings.playContent = object.optBoolean("playContent", false);
 
@@ -387,7 +373,6 @@ public class MediaConfigParser {
             track.code = language.optString("code");
             track.file = language.optString("file");
             track.language = language.optString("language");
-            language.optString("mime");
 
             track.isDefault = language.optBoolean("default", false);
 
