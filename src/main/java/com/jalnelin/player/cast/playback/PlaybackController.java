@@ -30,7 +30,7 @@ import java.util.HashMap;
 public class PlaybackController {
 
     private final Context context;
-    private final CastController playerListener;
+    private final CastController castController;
     private final String appKey;
     private MediaItem session;
     private AdPlayer playbackState;
@@ -51,10 +51,10 @@ public class PlaybackController {
     private int duration;
     private int progress;
 
-    public PlaybackController(Context context, CastController playerListener, String appKey) {
+    public PlaybackController(Context context, CastController castController, String appKey) {
         handler = new Handler();
         this.context = context;
-        this.playerListener = playerListener;
+        this.castController = castController;
         this.appKey = appKey;
     }
 
@@ -76,7 +76,7 @@ public class PlaybackController {
             @Override
             public void onAdError(AdError error) {
                 // No segment is advanced here; the listener is only told the state changed.
-                playerListener.playerStateChanged();
+                castController.playerStateChanged();
             }
         });
         AdRequest adRequest = new AdRequest();
@@ -134,7 +134,7 @@ public class PlaybackController {
 
     private void refreshDevice() {
         // Playback resumes only when a device is active; with none, nothing starts.
-        castDevice = playerListener.getActiveDevice();
+        castDevice = castController.getActiveDevice();
         if (castDevice != null) {
             update();
         }
@@ -263,7 +263,7 @@ public class PlaybackController {
                 @Override
                 public void onPlaylistError(ErrorCode error) {
                     // On error only the listener is notified; session is left as it was.
-                    playerListener.playerStateChanged();
+                    castController.playerStateChanged();
                 }
 
                 @Override
