@@ -19,7 +19,6 @@ import com.jalnelin.player.model.MediaItem;
 import com.jalnelin.player.data.PlayerRequest;
 import com.jalnelin.player.data.PlayerRequestListener;
 import com.jalnelin.player.controls.AdPlayer;
-import com.jalnelin.player.controls.AdTracker;
 import com.jalnelin.utils.VtnMeta;
 
 import java.util.HashMap;
@@ -31,7 +30,7 @@ import java.util.HashMap;
 public class PlaybackController {
 
     private final Context context;
-    private final CastController playerListener;
+    private final CastController castController;
     private final String appKey;
     private MediaItem session;
     private AdPlayer playbackState;
@@ -52,11 +51,10 @@ public class PlaybackController {
     private int duration;
     private int progress;
 
-    public PlaybackController(Context context, CastController playerListener, String appKey) {
-        new AdTracker();
+    public PlaybackController(Context context, CastController castController, String appKey) {
         handler = new Handler();
         this.context = context;
-        this.playerListener = playerListener;
+        this.castController = castController;
         this.appKey = appKey;
     }
 
@@ -78,7 +76,7 @@ public class PlaybackController {
             @Override
             public void onAdError(AdError error) {
                 // No segment is advanced here; the listener is only told the state changed.
-                playerListener.playerStateChanged();
+                castController.playerStateChanged();
             }
         });
         AdRequest adRequest = new AdRequest();
@@ -136,7 +134,7 @@ public class PlaybackController {
 
     private void refreshDevice() {
         // Playback resumes only when a device is active; with none, nothing starts.
-        castDevice = playerListener.getActiveDevice();
+        castDevice = castController.getActiveDevice();
         if (castDevice != null) {
             update();
         }
@@ -212,8 +210,8 @@ public class PlaybackController {
                         playbackState.started = true;
                     }
 
-                    duration = (int) Math.max(0, castMedia.getDuration());
-                    position = (int) Math.max(0, castMedia.getPosition());
+                    duration = Math.max(0, castMedia.getDuration());
+                    position = Math.max(0, castMedia.getPosition());
 
                     // The guard keeps progress in 0..100 and the divisor non-zero.
                     if (duration > 0 && position > 0 && position <= duration) {
@@ -265,7 +263,7 @@ public class PlaybackController {
                 @Override
                 public void onPlaylistError(ErrorCode error) {
                     // On error only the listener is notified; session is left as it was.
-                    playerListener.playerStateChanged();
+                    castController.playerStateChanged();
                 }
 
                 @Override
