@@ -86,7 +86,7 @@ public class MediaSourceInfo {
         this.container = container;
     }
 
-    public int getSelectedIndex() {
+    public int getBufferSeconds() {
         return (this.videoInfo != null ? this.videoInfo.getBufferSeconds() : 0);
     }
 
