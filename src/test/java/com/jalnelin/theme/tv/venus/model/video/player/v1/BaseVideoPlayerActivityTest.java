@@ -196,7 +196,7 @@ public class BaseVideoPlayerActivityTest {
         tv.waitSeconds(5);
         ((ExoPlayer.Listener) ReflectionHelpers.getField(hls, "playerListener")).onPlayerStateChanged(true, ExoPlayer.STATE_BUFFERING);
         tv.waitSeconds(21); // buffering for 20 s: the player is given up, a reconnect follows 5 s later
-        assertTrue(hls.getBufferPosition() >= 25);
+        assertTrue(hls.getBufferPosition() > 20); // the live edge (about 25 s), not the stalled 1
         assertEquals(hls.getBufferPosition(), hls.getDuration());
     }
 
