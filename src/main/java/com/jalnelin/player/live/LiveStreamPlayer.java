@@ -654,8 +654,8 @@ public class LiveStreamPlayer {
             if (this.config!=null) {
                 // For non-live streams, the buffer needed to start or resume is selectedIndex
                 // seconds with a 10 s floor. For example, 15 gives 15000 ms and 5 gives 10000 ms.
-                bufferForPlaybackMs = Math.max(10000, (this.config.getBufferSeconds() * 1000));
-                bufferForPlaybackAfterRebufferMs = Math.max(10000, (this.config.getBufferSeconds() * 1000));
+                bufferForPlaybackMs = Math.max(10000, (this.config.getBufferSeconds() * MILLIS_PER_SECOND));
+                bufferForPlaybackAfterRebufferMs = Math.max(10000, (this.config.getBufferSeconds() * MILLIS_PER_SECOND));
             }
 
             bufferForPlaybackMs = Math.max(10000, bufferForPlaybackMs);
